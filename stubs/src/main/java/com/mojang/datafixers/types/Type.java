@@ -1,0 +1,5 @@
+// Stand-in for Mojang's Type: only the name, which BlockEntityType.Builder.build takes (the mod passes null).
+package com.mojang.datafixers.types;
+
+public abstract class Type<A> {
+}

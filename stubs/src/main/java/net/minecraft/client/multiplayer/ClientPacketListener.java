@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's ClientPacketListener: the client's end of the loopback, what the server sends.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.*;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.inventory.*;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+public class ClientPacketListener {
+    private final Minecraft minecraft;
+    private final Connection connection;
+
+    public ClientPacketListener(Minecraft minecraft, Connection connection) {
+        this.minecraft = minecraft;
+        this.connection = connection;
+        connection.client = this;
+    }
+
+    public Connection getConnection() { return this.connection; }
+    public void send(CustomPacketPayload payload) { this.connection.server.handleCustomPayload(NetworkRegistry.encode(payload)); }
+
+    public void handleBlockUpdate(BlockPos pos, BlockState state, ClientboundBlockEntityDataPacket blockEntityData) {
+        this.minecraft.level.setBlock(pos, state, Block.UPDATE_ALL);
+        BlockEntity blockEntity = this.minecraft.level.getBlockEntity(pos);
+        if (blockEntityData != null && blockEntity != null) {
+            blockEntity.onDataPacket(this.connection, blockEntityData, this.minecraft.level.registryAccess());
+        }
+    }
+
+    public void handleOpenScreen(MenuType<?> type, int containerId, Component title, RegistryFriendlyByteBuf extraData) {
+        MenuScreens.create(type, this.minecraft, containerId, title, extraData);
+    }
+
+    // A slot of -1 is the carried stack, as in the game's packet.
+    public void handleContainerSetSlot(int containerId, int slot, ItemStack stack) {
+        AbstractContainerMenu menu = this.minecraft.player.containerMenu;
+        if (menu.containerId == containerId && slot == -1) {
+            menu.setCarried(stack);
+        } else if (menu.containerId == containerId) { menu.setItem(slot, 0, stack); }
+    }
+
+    public void handleContainerSetData(int containerId, int id, int value) {
+        if (this.minecraft.player.containerMenu.containerId == containerId) {
+            this.minecraft.player.containerMenu.setData(id, value);
+        }
+    }
+
+    public void handleContainerClose(int containerId) { this.minecraft.player.clientSideCloseContainer(); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's SpriteSource: what is used here.
+package net.minecraft.client.renderer.texture.atlas;
+
+import net.minecraft.resources.*;
+import net.minecraft.server.packs.resources.*;
+
+public interface SpriteSource {
+    FileToIdConverter TEXTURE_ID_CONVERTER = new FileToIdConverter("textures", ".png");
+
+    void run(ResourceManager resourceManager, Output output);
+
+    SpriteSourceType type();
+
+    @FunctionalInterface
+    interface Output {
+        void add(ResourceLocation location, Resource resource);
+    }
+}

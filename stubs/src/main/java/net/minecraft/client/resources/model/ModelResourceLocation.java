@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ModelResourceLocation: what is used here.
+package net.minecraft.client.resources.model;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelResourceLocation(ResourceLocation id, String variant) {
+    public static final String INVENTORY_VARIANT = "inventory";
+
+    public static ModelResourceLocation standalone(ResourceLocation id) { return new ModelResourceLocation(id, "standalone"); }
+    public String getVariant() { return this.variant; }
+}

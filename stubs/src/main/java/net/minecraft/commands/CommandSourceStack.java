@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's CommandSourceStack: a player or the console, with its permission level.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class CommandSourceStack {
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+    private final int permissionLevel;
+
+    public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
+        this.server = server;
+        this.player = player;
+        this.permissionLevel = permissionLevel;
+    }
+
+    public boolean hasPermission(int level) { return this.permissionLevel >= level; }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (this.player == null) {
+            throw new CommandSyntaxException("A player is required to run this command here");
+        }
+        return this.player;
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) { sendSystemMessage(message.get()); }
+    public void sendFailure(Component message) { sendSystemMessage(message); }
+
+    private void sendSystemMessage(Component message) {
+        if (this.player != null) {
+            this.player.sendSystemMessage(message);
+        } else {
+            this.server.sendSystemMessage(message);
+        }
+    }
+}

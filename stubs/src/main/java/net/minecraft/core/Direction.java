@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's Direction: what is used here.
+package net.minecraft.core;
+
+import java.util.Locale;
+
+public enum Direction {
+    DOWN(0, -1, 0),
+    UP(0, 1, 0),
+    NORTH(0, 0, -1),
+    SOUTH(0, 0, 1),
+    WEST(-1, 0, 0),
+    EAST(1, 0, 0);
+
+    private final int stepX;
+    private final int stepY;
+    private final int stepZ;
+
+    Direction(int stepX, int stepY, int stepZ) {
+        this.stepX = stepX;
+        this.stepY = stepY;
+        this.stepZ = stepZ;
+    }
+
+    public int getStepX() { return this.stepX; }
+    public int getStepY() { return this.stepY; }
+
+    public int getStepZ() { return this.stepZ; }
+
+    public static Direction fromDelta(int x, int y, int z) {
+        for (Direction direction : values()) {
+            if (direction.stepX == x && direction.stepY == y && direction.stepZ == z) {
+                return direction;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's NonNullList: what is used here.
+package net.minecraft.core;
+
+import java.util.*;
+
+public class NonNullList<E> extends AbstractList<E> {
+    private final List<E> list;
+    private final E defaultValue;
+
+    private NonNullList(List<E> list, E defaultValue) {
+        this.list = list;
+        this.defaultValue = defaultValue;
+    }
+
+    public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
+
+    @SuppressWarnings("unchecked")
+    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
+        Object[] values = new Object[size];
+        Arrays.fill(values, Objects.requireNonNull(defaultValue));
+        return new NonNullList<>(Arrays.asList((E[]) values), defaultValue);
+    }
+
+    @Override
+    public E get(int index) { return this.list.get(index); }
+    @Override
+    public E set(int index, E value) { return this.list.set(index, Objects.requireNonNull(value)); }
+    @Override
+    public void add(int index, E value) { this.list.add(index, Objects.requireNonNull(value)); }
+    @Override
+    public int size() { return this.list.size(); }
+
+    @Override
+    public void clear() {
+        if (this.defaultValue == null) {
+            this.list.clear();
+        } else {
+            this.list.replaceAll(value -> this.defaultValue);
+        }
+    }
+}

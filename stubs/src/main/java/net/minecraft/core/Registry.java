@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's Registry (a class here, defaulted when given a default key): what is used here.
+package net.minecraft.core;
+
+import java.util.*;
+
+import net.minecraft.resources.*;
+
+public class Registry<T> implements Iterable<T> {
+    private final ResourceKey<? extends Registry<T>> key;
+    private final ResourceLocation defaultKey;
+    private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
+    private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+
+    public Registry(ResourceKey<? extends Registry<T>> key, ResourceLocation defaultKey) {
+        this.key = key;
+        this.defaultKey = defaultKey;
+    }
+
+    public static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
+        if (registry.byId.putIfAbsent(id, value) != null) {
+            throw new IllegalStateException("Duplicate registration of " + id + " in " + registry.key.location());
+        }
+        registry.byValue.put(value, id);
+        return value;
+    }
+
+    public ResourceKey<? extends Registry<T>> key() { return this.key; }
+    public ResourceLocation getKey(T value) { return byValue.getOrDefault(value, this.defaultKey); }
+
+    public T get(ResourceLocation id) {
+        T value = byId.get(id);
+        return value != null || this.defaultKey == null ? value : byId.get(this.defaultKey);
+    }
+
+    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
+    @Override
+    public Iterator<T> iterator() { return byId.values().iterator(); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's ByteTag: what is used here.
+package net.minecraft.nbt;
+
+public record ByteTag(byte value) implements NumericTag {
+    @Override
+    public Number getAsNumber() { return this.value; }
+    @Override
+    public byte getId() { return TAG_BYTE; }
+}

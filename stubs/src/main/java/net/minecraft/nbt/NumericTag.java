@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's NumericTag: what is used here.
+package net.minecraft.nbt;
+
+public interface NumericTag extends Tag {
+    Number getAsNumber();
+
+    @Override
+    default Tag copy() { return this; }
+}

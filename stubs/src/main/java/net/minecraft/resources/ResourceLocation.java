@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's ResourceLocation: what is used here.
+package net.minecraft.resources;
+
+public final class ResourceLocation implements Comparable<ResourceLocation> {
+    private final String namespace;
+    private final String path;
+
+    private ResourceLocation(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]*")) {
+            throw new IllegalArgumentException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
+        }
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+        return new ResourceLocation(namespace, path);
+    }
+
+    public static ResourceLocation withDefaultNamespace(String path) { return new ResourceLocation("minecraft", path); }
+
+    public static ResourceLocation parse(String location) {
+        int colon = location.indexOf(':');
+        return colon <= 0 ? withDefaultNamespace(location.substring(colon + 1))
+                : new ResourceLocation(location.substring(0, colon), location.substring(colon + 1));
+    }
+
+    public static ResourceLocation tryParse(String location) {
+        try {
+            return parse(location);
+        } catch (IllegalArgumentException exception) { return null; }
+    }
+
+    public String getNamespace() { return this.namespace; }
+    public String getPath() { return this.path; }
+
+    public ResourceLocation withPath(String path) { return new ResourceLocation(this.namespace, path); }
+    public ResourceLocation withSuffix(String suffix) { return withPath(this.path + suffix); }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ResourceLocation location && this.namespace.equals(location.namespace) && this.path.equals(location.path);
+    }
+
+    @Override
+    public int hashCode() { return 31 * this.namespace.hashCode() + this.path.hashCode(); }
+    @Override
+    public String toString() { return this.namespace + ":" + this.path; }
+    @Override
+    public int compareTo(ResourceLocation other) { return toString().compareTo(other.toString()); }
+}

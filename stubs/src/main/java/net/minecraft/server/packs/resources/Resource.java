@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Resource: a file of the class path's assets.
+package net.minecraft.server.packs.resources;
+
+import java.io.*;
+import java.net.URL;
+
+public class Resource {
+    private final URL location;
+
+    public Resource(URL location) { this.location = location; }
+    public InputStream open() throws IOException { return this.location.openStream(); }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's RandomSource: only what this mod and the stand-in host use, over java.util.Random.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() {
+        Random random = new Random();
+        return new RandomSource() {
+            @Override
+            public int nextInt(int bound) { return random.nextInt(bound); }
+
+            @Override
+            public float nextFloat() { return random.nextFloat(); }
+        };
+    }
+
+    int nextInt(int bound);
+
+    float nextFloat();
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Property: what is used here.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final List<T> values;
+
+    protected Property(String name, List<T> values) {
+        this.name = name;
+        this.values = values;
+    }
+
+    public String getName() { return this.name; }
+    public List<T> getPossibleValues() { return this.values; }
+
+    public abstract String getName(T value);
+
+    @Override
+    public String toString() { return this.name; }
+}

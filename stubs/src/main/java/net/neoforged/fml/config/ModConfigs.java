@@ -1,0 +1,19 @@
+// Stand-in for FML's config tracking: the registered configs, loaded by type (client configs when the client starts, server configs when a server does).
+package net.neoforged.fml.config;
+
+import java.util.*;
+
+public final class ModConfigs {
+    private static final List<ModConfig> CONFIGS = new ArrayList<>();
+
+    private ModConfigs() {}
+    public static void register(ModConfig config) { CONFIGS.add(config); }
+
+    public static List<ModConfig> getModConfigs(String modId) {
+        return CONFIGS.stream().filter(config -> config.getModId().equals(modId)).toList();
+    }
+
+    public static void loadConfigs(ModConfig.Type type) {
+        CONFIGS.stream().filter(config -> config.getType() == type).forEach(config -> config.getSpec().acceptConfig(config));
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for NeoForge's ModelData: what is used here.
+package net.neoforged.neoforge.client.model.data;
+
+import java.util.*;
+
+public final class ModelData {
+    public static final ModelData EMPTY = new ModelData(Map.of());
+    private final Map<ModelProperty<?>, Object> properties;
+
+    private ModelData(Map<ModelProperty<?>, Object> properties) { this.properties = properties; }
+    public static <T> ModelData of(ModelProperty<T> property, T value) { return EMPTY.derive().with(property, value).build(); }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(ModelProperty<T> property) { return (T) this.properties.get(property); }
+    public Builder derive() { return new Builder(new HashMap<>(this.properties)); }
+
+    public static final class Builder {
+        private final Map<ModelProperty<?>, Object> properties;
+
+        private Builder(Map<ModelProperty<?>, Object> properties) { this.properties = properties; }
+
+        public <T> Builder with(ModelProperty<T> property, T value) {
+            this.properties.put(property, value);
+            return this;
+        }
+
+        public ModelData build() { return new ModelData(Map.copyOf(this.properties)); }
+    }
+}

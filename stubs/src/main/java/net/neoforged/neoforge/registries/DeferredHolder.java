@@ -1,0 +1,31 @@
+// Stand-in for NeoForge's DeferredHolder: what is used here.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.*;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceKey<R> key;
+    private T value;
+
+    protected DeferredHolder(ResourceKey<R> key) { this.key = key; }
+
+    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation valueName) {
+        return new DeferredHolder<>(ResourceKey.create(registryKey, valueName));
+    }
+
+    @Override
+    public T get() {
+        if (this.value == null) {
+            throw new NullPointerException("Trying to access unbound value: " + this.key.location());
+        }
+        return this.value;
+    }
+
+    public ResourceLocation getId() { return this.key.location(); }
+
+    @SuppressWarnings("unchecked")
+    void bind(Object value) { this.value = (T) value; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's IModFile: what is used here.
+package net.neoforged.neoforgespi.locating;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.neoforged.neoforgespi.language.IModInfo;
+
+public interface IModFile {
+    Path findResource(String... pathName);
+
+    List<IModInfo> getModInfos();
+}
