@@ -9,17 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-public class CommandSourceStack {
-    private final MinecraftServer server;
-    private final ServerPlayer player;
-    private final int permissionLevel;
-
-    public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
-        this.server = server;
-        this.player = player;
-        this.permissionLevel = permissionLevel;
-    }
-
+public record CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
     public boolean hasPermission(int level) { return this.permissionLevel >= level; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {

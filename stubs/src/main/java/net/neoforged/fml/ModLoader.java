@@ -26,18 +26,15 @@ import net.neoforged.neoforgespi.locating.IModFile;
 import org.tomlj.*;
 
 public final class ModLoader {
-    private static Dist loadedDist;
+    private static boolean loaded;
 
     private ModLoader() {}
 
     public static synchronized void load(Dist dist) throws Exception {
-        if (loadedDist != null) {
-            if (loadedDist != dist) {
-                throw new IllegalStateException("The mods are already loaded for " + loadedDist);
-            }
+        if (loaded) {
             return;
         }
-        loadedDist = dist;
+        loaded = true;
         Items.AIR.getDefaultInstance();
         ClassLoader loader = ModLoader.class.getClassLoader();
         List<ModFile> files = new ArrayList<>();

@@ -9,7 +9,6 @@ import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -20,37 +19,32 @@ import net.neoforged.fml.config.ModConfigs;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public final class Main {
-    private static final String MOD_ID = "bearsstoragecrates";
-
     private Main() {}
 
+    @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
         ModLoader.load(Dist.CLIENT);
         MinecraftServer server = new MinecraftServer();
         Minecraft minecraft = Minecraft.getInstance();
-        ServerPlayer player = minecraft.joinServer(server);
-        server.tickServer();
+        minecraft.joinServer(server).getInventory().setItem(0, new ItemStack(BuiltInRegistries.ITEM.get(
+                ResourceLocation.fromNamespaceAndPath("bearsstoragecrates", "storage_crate"))));
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             for (Object entry : registry) {
-                ResourceLocation id = ((Registry<Object>) registry).getKey(entry);
-                if (id.getNamespace().equals(MOD_ID)) {
-                    System.out.println("Registered " + registry.key().location() + " " + id);
+                if (((Registry<Object>) registry).getKey(entry).getNamespace().equals("bearsstoragecrates")) {
+                    System.out.println("Registered " + registry.key().location() + " " + ((Registry<Object>) registry).getKey(entry));
                 }
             }
         }
-        ModConfigs.getModConfigs(MOD_ID).forEach(config -> ((ModConfigSpec) config.getSpec()).getValues()
+        ModConfigs.getModConfigs("bearsstoragecrates").forEach(config -> ((ModConfigSpec) config.getSpec()).getValues()
                 .forEach(value -> System.out.println("Config " + config.getType() + " " + value.getPath() + " = " + value.get())));
         StorageCratePalettes.definitions().forEach(palette -> System.out.println("Palette " + palette.id() + " from " + palette.material()));
 
         BlockPos ground = new BlockPos(0, 63, 2);
         server.overworld().setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
-        player.setPos(0.5D, 64.0D, 0.5D);
-        player.getInventory().setItem(0, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(MOD_ID, "storage_crate"))));
         minecraft.gameMode.useItemOn(minecraft.player, InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(0.5D, 64.0D, 2.5D), Direction.UP, ground, false));
         server.tickServer();
-        if (server.overworld().getBlockEntity(ground.above()) instanceof StorageBlockEntity crate) {
-            System.out.println("Placed " + server.overworld().getBlockState(ground.above()) + " holding up to " + crate.getCapacity() + " items");
-        }
+        StorageBlockEntity crate = (StorageBlockEntity) server.overworld().getBlockEntity(ground.above());
+        System.out.println("Placed " + crate.getBlockState() + " holding up to " + crate.getCapacity() + " items");
         minecraft.disconnect();
     }
 }

@@ -5,11 +5,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.neoforge.network.IContainerFactory;
 
-public class MenuType<T extends AbstractContainerMenu> {
-    private final MenuSupplier<T> constructor;
-
-    public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }
-    public T create(int containerId, Inventory inventory) { return this.constructor.create(containerId, inventory); }
+public record MenuType<T extends AbstractContainerMenu>(MenuSupplier<T> constructor) {    public T create(int containerId, Inventory inventory) { return this.constructor.create(containerId, inventory); }
 
     public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
         return this.constructor instanceof IContainerFactory<T> factory

@@ -9,17 +9,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
 
-public final class BlockCapability<T, C> {
-    private final ResourceLocation name;
-    private final Map<BlockEntityType<?>, ICapabilityProvider<BlockEntity, C, T>> providers = new HashMap<>();
-
-    private BlockCapability(ResourceLocation name) { this.name = name; }
-
+public record BlockCapability<T, C>(ResourceLocation name, Map<BlockEntityType<?>, ICapabilityProvider<BlockEntity, C, T>> providers) {
     public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> typeClass) {
-        return new BlockCapability<>(name);
+        return new BlockCapability<>(name, new HashMap<>());
     }
-
-    public ResourceLocation name() { return this.name; }
 
     @SuppressWarnings("unchecked")
     void register(BlockEntityType<?> type, ICapabilityProvider<?, C, T> provider) {

@@ -3,21 +3,7 @@ package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.ResourceLocation;
 
-public class TextureAtlasSprite {
-    private final ResourceLocation name;
-    private final float u0;
-    private final float u1;
-    private final float v0;
-    private final float v1;
-
-    public TextureAtlasSprite(ResourceLocation name, float u0, float u1, float v0, float v1) {
-        this.name = name;
-        this.u0 = u0;
-        this.u1 = u1;
-        this.v0 = v0;
-        this.v1 = v1;
-    }
-
+public record TextureAtlasSprite(ResourceLocation name, float u0, float u1, float v0, float v1) {
     public float getU(float offset) { return this.u0 + (this.u1 - this.u0) * offset; }
     public float getV(float offset) { return this.v0 + (this.v1 - this.v0) * offset; }
 

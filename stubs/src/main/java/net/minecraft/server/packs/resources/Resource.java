@@ -4,9 +4,5 @@ package net.minecraft.server.packs.resources;
 import java.io.*;
 import java.net.URL;
 
-public class Resource {
-    private final URL location;
-
-    public Resource(URL location) { this.location = location; }
-    public InputStream open() throws IOException { return this.location.openStream(); }
+public record Resource(URL location) {    public InputStream open() throws IOException { return this.location.openStream(); }
 }
