@@ -3,6 +3,8 @@ package brivetec.bearsstoragecrates;
 import brivetec.bearsstoragecrates.block.entity.StorageBlockEntity;
 import brivetec.bearsstoragecrates.item.ModItems;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -61,5 +63,10 @@ abstract class GameTest {
     StorageBlockEntity place(BlockPos pos) {
         use(pos, new ItemStack(ModItems.STORAGE_CRATE.get()));
         return (StorageBlockEntity) this.level.getBlockEntity(pos);
+    }
+
+    // Eight crates in the 2x2x2 cube at (0, 64, 2) to (1, 65, 3).
+    List<StorageBlockEntity> placeCube() {
+        return List.of(0, 1, 2, 3, 4, 5, 6, 7).stream().map(i -> place(new BlockPos(i & 1, 64 + (i >> 2), 2 + (i >> 1 & 1)))).toList();
     }
 }

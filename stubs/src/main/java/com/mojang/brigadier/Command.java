@@ -1,4 +1,4 @@
-// Stand-in for Mojang's brigadier com.mojang.brigadier.Command (not served by Maven Central).
+// Stand-in for Mojang's brigadier Command (not served by Maven Central).
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's brigadier com.mojang.brigadier.CommandDispatcher: literal commands, walked word by word.
+// Stand-in for Mojang's brigadier CommandDispatcher: literal commands, walked word by word.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: what is used here.
+// Stand-in for Minecraft's KeyMapping.
 package net.minecraft.client;
 
 public class KeyMapping {

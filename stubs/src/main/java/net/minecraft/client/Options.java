@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Options: what is used here.
+// Stand-in for Minecraft's Options.
 package net.minecraft.client;
 
 import org.lwjgl.glfw.GLFW;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Direction: what is used here.
+// Stand-in for Minecraft's Direction.
 package net.minecraft.core;
 
 import java.util.Locale;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NonNullList: what is used here.
+// Stand-in for Minecraft's NonNullList.
 package net.minecraft.core;
 
 import java.util.*;

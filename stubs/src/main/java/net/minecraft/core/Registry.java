@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Registry (a class here, defaulted when given a default key): what is used here.
+// Stand-in for Minecraft's Registry (a class here, defaulted when given a default key).
 package net.minecraft.core;
 
 import java.util.*;
@@ -17,9 +17,7 @@ public class Registry<T> implements Iterable<T> {
     }
 
     public static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
-        if (registry.byId.putIfAbsent(id, value) != null) {
-            throw new IllegalStateException("Duplicate registration of " + id + " in " + registry.key.location());
-        }
+        registry.byId.put(id, value);
         registry.byValue.put(value, id);
         return value;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ByteTag: what is used here.
+// Stand-in for Minecraft's ByteTag.
 package net.minecraft.nbt;
 
 public record ByteTag(byte value) implements NumericTag {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag: what is used here.
+// Stand-in for Minecraft's CompoundTag.
 package net.minecraft.nbt;
 
 import java.util.*;

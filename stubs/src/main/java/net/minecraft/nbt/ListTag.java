@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ListTag: what is used here.
+// Stand-in for Minecraft's ListTag.
 package net.minecraft.nbt;
 
 import java.util.*;

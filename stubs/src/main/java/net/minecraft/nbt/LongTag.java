@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LongTag: what is used here.
+// Stand-in for Minecraft's LongTag.
 package net.minecraft.nbt;
 
 public record LongTag(long value) implements NumericTag {

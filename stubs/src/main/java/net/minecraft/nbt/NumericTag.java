@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NumericTag: what is used here.
+// Stand-in for Minecraft's NumericTag.
 package net.minecraft.nbt;
 
 public interface NumericTag extends Tag {

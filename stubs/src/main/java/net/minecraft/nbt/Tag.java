@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Tag: what is used here.
+// Stand-in for Minecraft's Tag.
 package net.minecraft.nbt;
 
 public interface Tag {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FileToIdConverter: what is used here.
+// Stand-in for Minecraft's FileToIdConverter.
 package net.minecraft.resources;
 
 public record FileToIdConverter(String prefix, String extension) {

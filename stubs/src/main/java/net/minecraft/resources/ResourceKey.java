@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceKey: what is used here.
+// Stand-in for Minecraft's ResourceKey.
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;

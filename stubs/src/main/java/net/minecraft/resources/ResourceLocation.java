@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceLocation: what is used here.
+// Stand-in for Minecraft's ResourceLocation.
 package net.minecraft.resources;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {

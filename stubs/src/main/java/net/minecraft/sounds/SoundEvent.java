@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundEvent: what is used here.
+// Stand-in for Minecraft's SoundEvent.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TagKey: what is used here.
+// Stand-in for Minecraft's TagKey.
 package net.minecraft.tags;
 
 import net.minecraft.core.Registry;

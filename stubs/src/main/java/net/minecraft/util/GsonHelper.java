@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GsonHelper: what is used here.
+// Stand-in for Minecraft's GsonHelper.
 package net.minecraft.util;
 
 import com.google.gson.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mth: what is used here.
+// Stand-in for Minecraft's Mth.
 package net.minecraft.util;
 
 public final class Mth {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ContainerHelper: what is used here.
+// Stand-in for Minecraft's ContainerHelper.
 package net.minecraft.world;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemInteractionResult: what is used here.
+// Stand-in for Minecraft's ItemInteractionResult.
 package net.minecraft.world;
 
 public enum ItemInteractionResult {

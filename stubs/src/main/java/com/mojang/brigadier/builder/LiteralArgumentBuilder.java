@@ -1,4 +1,4 @@
-// Stand-in for Mojang's brigadier com.mojang.brigadier.builder.LiteralArgumentBuilder: what is used here.
+// Stand-in for Mojang's brigadier builder.LiteralArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;

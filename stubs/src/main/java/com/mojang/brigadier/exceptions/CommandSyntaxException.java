@@ -1,4 +1,4 @@
-// Stand-in for Mojang's brigadier com.mojang.brigadier.exceptions.CommandSyntaxException: a failed command with its message.
+// Stand-in for Mojang's brigadier exceptions.CommandSyntaxException: a failed command with its message.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: what is used here.
+// Stand-in for Minecraft's LocalPlayer.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;

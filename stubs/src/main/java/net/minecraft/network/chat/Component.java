@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Component (a plain text or translated key): what is used here.
+// Stand-in for Minecraft's Component (a plain text or translated key).
 package net.minecraft.network.chat;
 
 import net.minecraft.locale.Language;

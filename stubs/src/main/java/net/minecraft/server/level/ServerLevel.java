@@ -90,7 +90,7 @@ public class ServerLevel extends Level {
     public record SavedChunk(Map<BlockPos, BlockState> states, List<CompoundTag> blockEntities) {
         public SavedChunk(Map<BlockPos, BlockState> states, List<CompoundTag> blockEntities) {
             this.states = new HashMap<>(states);
-            this.blockEntities = blockEntities.stream().map(CompoundTag::copy).toList();
+            this.blockEntities = new ArrayList<>(blockEntities.stream().map(CompoundTag::copy).toList());
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: what is used here.
+// Stand-in for Minecraft's ServerPlayer.
 package net.minecraft.server.level;
 
 import io.netty.buffer.Unpooled;

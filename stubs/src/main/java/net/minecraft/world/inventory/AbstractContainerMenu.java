@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerMenu (clicks: PICKUP and QUICK_MOVE): what is used here.
+// Stand-in for Minecraft's AbstractContainerMenu (clicks: PICKUP and QUICK_MOVE).
 package net.minecraft.world.inventory;
 
 import java.util.*;

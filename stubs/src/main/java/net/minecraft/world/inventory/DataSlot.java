@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataSlot: what is used here.
+// Stand-in for Minecraft's DataSlot.
 package net.minecraft.world.inventory;
 
 public abstract class DataSlot {

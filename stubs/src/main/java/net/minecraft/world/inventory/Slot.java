@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Slot: what is used here.
+// Stand-in for Minecraft's Slot.
 package net.minecraft.world.inventory;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack (no data components): what is used here.
+// Stand-in for Minecraft's ItemStack (no data components).
 package net.minecraft.world.item;
 
 import com.mojang.logging.LogUtils;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockAndTintGetter: what is used here.
+// Stand-in for Minecraft's BlockAndTintGetter.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ChunkRenderTypeSet: what is used here.
+// Stand-in for NeoForge's ChunkRenderTypeSet.
 package net.neoforged.neoforge.client;
 
 import java.util.List;

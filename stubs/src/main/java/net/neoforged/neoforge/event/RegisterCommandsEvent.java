@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterCommandsEvent: what is used here.
+// Stand-in for NeoForge's RegisterCommandsEvent.
 package net.neoforged.neoforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: what is used here.
+// Stand-in for NeoForge's PacketDistributor.
 package net.neoforged.neoforge.network;
 
 import net.minecraft.client.Minecraft;

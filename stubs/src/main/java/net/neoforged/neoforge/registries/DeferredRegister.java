@@ -34,9 +34,6 @@ public class DeferredRegister<T> {
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> sup) {
         DeferredHolder<T, I> holder = createHolder(this.registryKey, ResourceLocation.fromNamespaceAndPath(this.namespace, name));
-        if (entries.keySet().stream().anyMatch(entry -> entry.getId().equals(holder.getId()))) {
-            throw new IllegalArgumentException("Duplicate registration " + name);
-        }
         entries.put(holder, sup);
         return holder;
     }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IModInfo: what is used here.
+// Stand-in for NeoForge's IModInfo.
 package net.neoforged.neoforgespi.language;
 
 public interface IModInfo {

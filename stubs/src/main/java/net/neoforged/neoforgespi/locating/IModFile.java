@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IModFile: what is used here.
+// Stand-in for NeoForge's IModFile.
 package net.neoforged.neoforgespi.locating;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BakedModel, with NeoForge's extension: what is used here.
+// Stand-in for Minecraft's BakedModel, with NeoForge's extension.
 package net.minecraft.client.resources.model;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleBakedModel: what is used here.
+// Stand-in for Minecraft's SimpleBakedModel.
 package net.minecraft.client.resources.model;
 
 import java.util.*;

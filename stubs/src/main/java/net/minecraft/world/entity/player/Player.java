@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: what is used here.
+// Stand-in for Minecraft's Player.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BaseEntityBlock: what is used here.
+// Stand-in for Minecraft's BaseEntityBlock.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;

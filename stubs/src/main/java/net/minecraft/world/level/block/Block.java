@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block: what is used here.
+// Stand-in for Minecraft's Block.
 package net.minecraft.world.level.block;
 
 import com.google.gson.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundType: what is used here.
+// Stand-in for Minecraft's SoundType.
 package net.minecraft.world.level.block;
 
 public record SoundType(float volume, float pitch) {

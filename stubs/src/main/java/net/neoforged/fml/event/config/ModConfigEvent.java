@@ -1,4 +1,4 @@
-// Stand-in for FML's ModConfigEvent: what is used here.
+// Stand-in for FML's ModConfigEvent.
 package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;

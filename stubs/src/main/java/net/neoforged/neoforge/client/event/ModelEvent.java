@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModelEvent: what is used here.
+// Stand-in for NeoForge's ModelEvent.
 package net.neoforged.neoforge.client.event;
 
 import java.util.*;

@@ -13,8 +13,6 @@ public class RegisterSpriteSourceTypesEvent extends Event {
     public RegisterSpriteSourceTypesEvent(Map<ResourceLocation, SpriteSourceType> types) { this.types = types; }
 
     public void register(ResourceLocation id, SpriteSourceType type) {
-        if (this.types.putIfAbsent(id, type) != null) {
-            throw new IllegalStateException("Duplicate sprite source type registration " + id);
-        }
+        types.put(id, type);
     }
 }

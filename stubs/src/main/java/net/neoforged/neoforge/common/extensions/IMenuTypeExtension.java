@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IMenuTypeExtension: what is used here.
+// Stand-in for NeoForge's IMenuTypeExtension.
 package net.neoforged.neoforge.common.extensions;
 
 import net.minecraft.world.inventory.*;

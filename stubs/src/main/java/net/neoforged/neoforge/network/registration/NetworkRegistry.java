@@ -20,9 +20,7 @@ public final class NetworkRegistry {
 
     static <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (PAYLOADS.putIfAbsent(type.id(), new Registration<>(codec, handler)) != null) {
-            throw new IllegalStateException("Duplicate payload " + type.id());
-        }
+        PAYLOADS.put(type.id(), new Registration<>(codec, handler));
     }
 
     @SuppressWarnings("unchecked")

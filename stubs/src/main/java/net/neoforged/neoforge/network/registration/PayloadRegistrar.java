@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar: what is used here.
+// Stand-in for NeoForge's PayloadRegistrar.
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

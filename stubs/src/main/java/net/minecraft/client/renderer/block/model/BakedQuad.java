@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BakedQuad: what is used here.
+// Stand-in for Minecraft's BakedQuad.
 package net.minecraft.client.renderer.block.model;
 
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;

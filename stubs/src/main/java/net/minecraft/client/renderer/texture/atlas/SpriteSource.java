@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SpriteSource: what is used here.
+// Stand-in for Minecraft's SpriteSource.
 package net.minecraft.client.renderer.texture.atlas;
 
 import net.minecraft.resources.*;

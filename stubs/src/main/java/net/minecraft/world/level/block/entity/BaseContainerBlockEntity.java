@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BaseContainerBlockEntity (no custom name or lock): what is used here.
+// Stand-in for Minecraft's BaseContainerBlockEntity (no custom name or lock).
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntity, with NeoForge's extension: what is used here.
+// Stand-in for Minecraft's BlockEntity, with NeoForge's extension.
 package net.minecraft.world.level.block.entity;
 
 import com.mojang.logging.LogUtils;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour: what is used here.
+// Stand-in for Minecraft's BlockBehaviour.
 package net.minecraft.world.level.block.state;
 
 import com.mojang.serialization.MapCodec;
@@ -47,22 +47,10 @@ public abstract class BlockBehaviour {
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 
+    // A block's hardness and sounds: the stand-in neither mines blocks nor plays their sounds.
     public static class Properties {
-        private float destroyTime;
-        private float explosionResistance;
-        private SoundType soundType = SoundType.STONE;
-
         public static Properties of() { return new Properties(); }
-
-        public Properties strength(float strength) {
-            destroyTime = strength;
-            explosionResistance = strength;
-            return this;
-        }
-
-        public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
-            return this;
-        }
+        public Properties strength(float strength) { return this; }
+        public Properties sound(SoundType soundType) { return this; }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockState: what is used here.
+// Stand-in for Minecraft's BlockState.
 package net.minecraft.world.level.block.state;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModelData: what is used here.
+// Stand-in for NeoForge's ModelData.
 package net.neoforged.neoforge.client.model.data;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EnumProperty: what is used here.
+// Stand-in for Minecraft's EnumProperty.
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;
