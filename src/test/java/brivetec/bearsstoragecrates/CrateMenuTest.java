@@ -6,8 +6,7 @@ import brivetec.bearsstoragecrates.block.StorageBlock;
 import brivetec.bearsstoragecrates.block.entity.StorageBlockEntity;
 import brivetec.bearsstoragecrates.item.ModItems;
 import brivetec.bearsstoragecrates.menu.StorageCrateMenu;
-import brivetec.bearsstoragecrates.network.StorageCrateClientPreferences;
-import brivetec.bearsstoragecrates.network.StorageCrateSearchPayload;
+import brivetec.bearsstoragecrates.network.*;
 import brivetec.bearsstoragecrates.sound.ModSounds;
 
 import java.util.List;
@@ -16,9 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -28,26 +25,20 @@ class CrateMenuTest extends GameTest {
 
     StorageCrateMenu open() {
         use(POS, ItemStack.EMPTY);
-        return (StorageCrateMenu) this.player.containerMenu;
+        return (StorageCrateMenu) player.containerMenu;
     }
 
     void click(int slot, int button, ClickType type) {
-        this.client.gameMode.handleInventoryClick(this.player.containerMenu.containerId, slot, button, type, this.client.player);
+        client.gameMode.handleInventoryClick(player.containerMenu.containerId, slot, button, type, client.player);
     }
 
     StorageCrateMenu clientMenu() {
-        return (StorageCrateMenu) this.client.player.containerMenu;
+        return (StorageCrateMenu) client.player.containerMenu;
     }
 
     // The menu slot of the player's inventory slot.
     int inventorySlot(int slot) {
-        return this.player.containerMenu.slots.size() - 36 + (slot < 9 ? 27 + slot : slot - 9);
-    }
-
-    void rows(int rows) {
-        ClientConfig.VISIBLE_CRATE_ROWS.set(rows);
-        ClientConfig.VISIBLE_CRATE_ROWS.save();
-        this.server.tickServer();
+        return player.containerMenu.slots.size() - 36 + (slot < 9 ? 27 + slot : slot - 9);
     }
 
     @Test
@@ -57,15 +48,15 @@ class CrateMenuTest extends GameTest {
         assertEquals(32, open().getStorageSlots());
         assertEquals(32, clientMenu().getStorageSlots());
         assertTrue(parts.stream().allMatch(part -> part.getBlockState().getValue(StorageBlock.OPEN)));
-        ServerPlayer second = this.server.placeNewPlayer();
+        ServerPlayer second = server.placeNewPlayer();
         second.setPos(0.5D, 64.0D, 0.5D);
-        second.gameMode.useItemOn(second, this.level, ItemStack.EMPTY, net.minecraft.world.InteractionHand.MAIN_HAND, hit(POS));
+        second.gameMode.useItemOn(second, level, ItemStack.EMPTY, net.minecraft.world.InteractionHand.MAIN_HAND, hit(POS));
         assertTrue(second.containerMenu instanceof StorageCrateMenu);
-        assertEquals(1, this.level.playedSounds.stream().filter(sound -> sound.sound() == ModSounds.STORAGE_CRATE_OPEN.get()).count());
+        assertEquals(1, level.playedSounds.stream().filter(sound -> sound.sound() == ModSounds.STORAGE_CRATE_OPEN.get()).count());
         second.closeContainer();
-        this.client.screen.onClose();
+        client.screen.onClose();
         assertFalse(parts.stream().anyMatch(part -> part.getBlockState().getValue(StorageBlock.OPEN)));
-        assertEquals(1, this.level.playedSounds.stream().filter(sound -> sound.sound() == ModSounds.STORAGE_CRATE_CLOSE.get()).count());
+        assertEquals(1, level.playedSounds.stream().filter(sound -> sound.sound() == ModSounds.STORAGE_CRATE_CLOSE.get()).count());
     }
 
     @Test
@@ -74,36 +65,36 @@ class CrateMenuTest extends GameTest {
         place(POS);
         assertEquals(64, open().getStorageSlots());
         PacketDistributor.sendToServer(new StorageCrateClientPreferences(12));
-        this.server.tickServer();
-        assertEquals(9, StorageCrateClientPreferences.visibleCrateRows(this.player));
+        server.tickServer();
+        assertEquals(9, StorageCrateClientPreferences.visibleCrateRows(player));
         PacketDistributor.sendToServer(new StorageCrateClientPreferences(1));
-        this.server.tickServer();
-        assertEquals(3, StorageCrateClientPreferences.visibleCrateRows(this.player));
-        this.client.disconnect();
-        assertEquals(6, StorageCrateClientPreferences.visibleCrateRows(this.player));
+        server.tickServer();
+        assertEquals(3, StorageCrateClientPreferences.visibleCrateRows(player));
+        client.disconnect();
+        assertEquals(6, StorageCrateClientPreferences.visibleCrateRows(player));
     }
 
     @Test
     void carriedAndShiftClickedStacksGoInUntilTheCrateIsFull() {
         StorageBlockEntity crate = place(POS);
         crate.insert(new ItemStack(Items.STONE), 10);
-        this.player.getInventory().setItem(9, new ItemStack(item("oak_planks"), 64));
-        this.player.getInventory().setItem(10, new ItemStack(Items.ENDER_PEARL, 16));
+        player.getInventory().setItem(9, new ItemStack(item("oak_planks"), 64));
+        player.getInventory().setItem(10, new ItemStack(Items.ENDER_PEARL, 16));
         open();
         click(inventorySlot(9), 0, ClickType.PICKUP);
         click(20, 0, ClickType.PICKUP);
         assertEquals(64, crate.getEntry(crate.findEntry(new ItemStack(item("oak_planks")))).getCount());
-        this.player.containerMenu.setCarried(new ItemStack(item("birch_planks"), 5));
+        player.containerMenu.setCarried(new ItemStack(item("birch_planks"), 5));
         click(0, 1, ClickType.PICKUP);
         assertEquals(1, crate.getEntry(crate.findEntry(new ItemStack(item("birch_planks")))).getCount());
         click(inventorySlot(10), 0, ClickType.QUICK_MOVE);
         assertEquals(10 + 64 + 1 + 64, crate.getUsedCapacity());
         crate.insert(new ItemStack(Items.COBBLESTONE), crate.getAvailableCapacity());
-        this.player.getInventory().setItem(11, new ItemStack(item("dirt"), 3));
+        player.getInventory().setItem(11, new ItemStack(item("dirt"), 3));
         click(inventorySlot(11), 0, ClickType.QUICK_MOVE);
-        assertEquals(3, this.player.getInventory().getItem(11).getCount());
+        assertEquals(3, player.getInventory().getItem(11).getCount());
         click(0, 0, ClickType.PICKUP);
-        assertEquals(4, this.player.containerMenu.getCarried().getCount());
+        assertEquals(4, player.containerMenu.getCarried().getCount());
     }
 
     @Test
@@ -113,18 +104,18 @@ class CrateMenuTest extends GameTest {
         crate.insert(new ItemStack(Items.COBBLESTONE), 150);
         open();
         click(0, 0, ClickType.PICKUP);
-        assertEquals(64, this.player.containerMenu.getCarried().getCount());
-        assertEquals(64, this.client.player.containerMenu.getCarried().getCount());
-        this.player.containerMenu.setCarried(ItemStack.EMPTY);
+        assertEquals(64, player.containerMenu.getCarried().getCount());
+        assertEquals(64, client.player.containerMenu.getCarried().getCount());
+        player.containerMenu.setCarried(ItemStack.EMPTY);
         click(0, 1, ClickType.PICKUP);
         click(0, 1, ClickType.PICKUP);
-        assertEquals(2, this.player.containerMenu.getCarried().getCount());
+        assertEquals(2, player.containerMenu.getCarried().getCount());
         click(0, 0, ClickType.QUICK_MOVE);
         assertEquals(200 - 64 - 2 - 64, crate.getEntry(0).getCount());
-        assertEquals(64, this.player.getInventory().getItem(8).getCount());
-        assertTrue(this.player.containerMenu.getSlot(0).getItem().is(Items.STONE));
-        this.client.gameMode.handleInventoryButtonClick(this.player.containerMenu.containerId, StorageCrateMenu.RELEASE_SORT_LOCK_BUTTON);
-        assertTrue(this.player.containerMenu.getSlot(0).getItem().is(Items.COBBLESTONE));
+        assertEquals(64, player.getInventory().getItem(8).getCount());
+        assertTrue(player.containerMenu.getSlot(0).getItem().is(Items.STONE));
+        client.gameMode.handleInventoryButtonClick(player.containerMenu.containerId, StorageCrateMenu.RELEASE_SORT_LOCK_BUTTON);
+        assertTrue(player.containerMenu.getSlot(0).getItem().is(Items.COBBLESTONE));
     }
 
     @Test
@@ -139,13 +130,13 @@ class CrateMenuTest extends GameTest {
             }
         }
         StorageCrateMenu menu = open();
-        this.server.tickServer();
+        server.tickServer();
         assertEquals(30, clientMenu().getVisibleItemCount());
         assertEquals(30, menu.getSlot(0).getItem().getCount());
         assertEquals(29, clientMenu().getSlot(1).getItem().getCount());
-        this.client.gameMode.handleInventoryButtonClick(menu.containerId, 9);
+        client.gameMode.handleInventoryButtonClick(menu.containerId, 9);
         assertEquals(8, menu.getStartIndex());
-        this.client.gameMode.handleInventoryButtonClick(menu.containerId, 100);
+        client.gameMode.handleInventoryButtonClick(menu.containerId, 100);
         assertEquals(8 * (4 - 3), menu.getStartIndex());
         assertEquals(menu.getSlot(0).getItem().getCount(), 30 - 8);
 
@@ -160,7 +151,7 @@ class CrateMenuTest extends GameTest {
 
     int search(StorageCrateMenu menu, String query) {
         StorageCrateSearchPayload.send(menu.containerId, query);
-        this.server.tickServer();
+        server.tickServer();
         return clientMenu().getVisibleItemCount();
     }
 }

@@ -2,25 +2,19 @@ package brivetec.bearsstoragecrates;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import brivetec.bearsstoragecrates.block.LargeStorageCratePart;
-import brivetec.bearsstoragecrates.block.StorageBlock;
-import brivetec.bearsstoragecrates.block.StorageCratePalette;
+import brivetec.bearsstoragecrates.block.*;
 import brivetec.bearsstoragecrates.block.entity.StorageBlockEntity;
 import brivetec.bearsstoragecrates.item.ModItems;
 
 import java.util.List;
 import java.util.stream.StreamSupport;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
+import net.minecraft.core.*;
+import net.minecraft.nbt.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -30,7 +24,7 @@ class CrateWorldTest extends GameTest {
     static final BlockPos ROOT = new BlockPos(0, 64, 2);
 
     int dropped(Item item) {
-        return StreamSupport.stream(this.level.getAllEntities().spliterator(), false)
+        return StreamSupport.stream(level.getAllEntities().spliterator(), false)
                 .mapToInt(entity -> entity instanceof ItemEntity drop && drop.getItem().is(item) ? drop.getItem().getCount() : 0).sum();
     }
 
@@ -41,10 +35,10 @@ class CrateWorldTest extends GameTest {
     @Test
     void brokenCrateDropsWhatItHolds() {
         place(ROOT);
-        IItemHandler handler = this.level.getCapability(Capabilities.ItemHandler.BLOCK, ROOT, Direction.UP);
+        IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, ROOT, Direction.UP);
         assertTrue(handler.insertItem(0, new ItemStack(Items.STONE, 100), false).isEmpty());
-        this.player.gameMode.destroyBlock(ROOT);
-        assertNull(this.level.getBlockEntity(ROOT));
+        player.gameMode.destroyBlock(ROOT);
+        assertNull(level.getBlockEntity(ROOT));
         assertEquals(100, dropped(Items.STONE));
         assertEquals(1, dropped(ModItems.STORAGE_CRATE.get()));
     }
@@ -60,7 +54,7 @@ class CrateWorldTest extends GameTest {
         assertEquals(1728, ninth.getCapacity());
 
         parts.get(3).insert(new ItemStack(Items.COBBLESTONE), 8 * 1728 - 10);
-        this.player.gameMode.destroyBlock(ROOT);
+        player.gameMode.destroyBlock(ROOT);
         List<StorageBlockEntity> survivors = parts.subList(1, 8);
         assertTrue(survivors.stream().allMatch(part -> !part.isLargeCratePart() && part.getCapacity() == 1728));
         assertEquals(7 * 1728, survivors.stream().mapToInt(StorageBlockEntity::getUsedCapacity).sum());
@@ -92,8 +86,7 @@ class CrateWorldTest extends GameTest {
         StorageBlockEntity last = place(ROOT.offset(1, 1, 1));
         assertEquals(palette("birch"), last.getPaletteId());
 
-        List.of(0, 1, 2, 3).forEach(i -> place(ROOT.offset(2 + (i & 1), i >> 1, 0)));
-        assertFalse(this.level.getBlockEntity(ROOT.offset(2, 0, 0)) instanceof StorageBlockEntity crate && crate.isLargeCratePart());
+        assertFalse(List.of(0, 1, 2, 3).stream().anyMatch(i -> place(ROOT.offset(2, i >> 1, i & 1)).isLargeCratePart()));
     }
 
     @Test
@@ -101,11 +94,11 @@ class CrateWorldTest extends GameTest {
         StorageBlockEntity crate = placeCube().get(0);
         crate.insert(new ItemStack(Items.COBBLESTONE), 3000);
         crate.insert(new ItemStack(Items.ENDER_PEARL), 5);
-        ServerLevel.SavedChunk saved = this.level.save();
+        ServerLevel.SavedChunk saved = level.save();
         CompoundTag legacy = new CompoundTag();
         legacy.putString("id", "bearsstoragecrates:storage_crate");
         ListTag items = new ListTag();
-        CompoundTag stack = (CompoundTag) new ItemStack(Items.DIAMOND_SWORD).save(this.level.registryAccess(), new CompoundTag());
+        CompoundTag stack = (CompoundTag) new ItemStack(Items.DIAMOND_SWORD).save(level.registryAccess(), new CompoundTag());
         stack.putByte("Slot", (byte) 3);
         items.add(stack);
         legacy.put("Items", items);
@@ -113,9 +106,9 @@ class CrateWorldTest extends GameTest {
         saved.states().put(new BlockPos(0, 0, 0), crate.getBlockState().setValue(StorageBlock.PALETTE, StorageCratePalette.JUNGLE)
                 .setValue(StorageBlock.LARGE_PART, LargeStorageCratePart.NONE));
 
-        ServerLevel loaded = new ServerLevel(this.server);
+        ServerLevel loaded = new ServerLevel(server);
         loaded.load(saved);
-        this.server.tickServer();
+        server.tickServer();
         StorageBlockEntity reloaded = (StorageBlockEntity) loaded.getBlockEntity(ROOT.above());
         assertEquals(3000, reloaded.getEntry(reloaded.findEntry(new ItemStack(Items.COBBLESTONE))).getCount());
         assertEquals(5, reloaded.getEntry(reloaded.findEntry(new ItemStack(Items.ENDER_PEARL))).getCount());
@@ -125,9 +118,9 @@ class CrateWorldTest extends GameTest {
 
         saved.states().remove(ROOT.offset(1, 1, 1));
         saved.blockEntities().removeIf(tag -> tag.getInt("x") == 1 && tag.getInt("y") == 65 && tag.getInt("z") == 3);
-        ServerLevel halfFormed = new ServerLevel(this.server);
+        ServerLevel halfFormed = new ServerLevel(server);
         halfFormed.load(saved);
-        this.server.tickServer();
+        server.tickServer();
         StorageBlockEntity split = (StorageBlockEntity) halfFormed.getBlockEntity(ROOT);
         assertFalse(split.isLargeCratePart());
         assertEquals(LargeStorageCratePart.NONE, split.getBlockState().getValue(StorageBlock.LARGE_PART));
@@ -139,14 +132,14 @@ class CrateWorldTest extends GameTest {
     @Test
     void itemHandlerWeighsByStackSizeAndComparatorReadsTheFill() {
         StorageBlockEntity crate = place(ROOT);
-        IItemHandler handler = this.level.getCapability(Capabilities.ItemHandler.BLOCK, ROOT, null);
-        assertEquals(0, this.level.getBlockState(ROOT).getAnalogOutputSignal(this.level, ROOT));
+        IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, ROOT, null);
+        assertEquals(0, level.getBlockState(ROOT).getAnalogOutputSignal(level, ROOT));
         assertTrue(handler.insertItem(0, new ItemStack(Items.ENDER_PEARL, 16), false).isEmpty());
         assertEquals(64, crate.getUsedCapacity());
-        assertEquals(1, this.level.getBlockState(ROOT).getAnalogOutputSignal(this.level, ROOT));
+        assertEquals(1, level.getBlockState(ROOT).getAnalogOutputSignal(level, ROOT));
         assertEquals(1, handler.insertItem(1, new ItemStack(Items.COBBLESTONE, 1665), false).getCount());
         assertEquals(1, handler.insertItem(2, new ItemStack(Items.ENDER_PEARL), true).getCount());
-        assertEquals(15, this.level.getBlockState(ROOT).getAnalogOutputSignal(this.level, ROOT));
+        assertEquals(15, level.getBlockState(ROOT).getAnalogOutputSignal(level, ROOT));
         assertEquals(16, handler.extractItem(0, 64, false).getCount());
         assertTrue(handler.getStackInSlot(0).is(Items.COBBLESTONE));
     }

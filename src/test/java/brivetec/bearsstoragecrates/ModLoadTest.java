@@ -2,17 +2,14 @@ package brivetec.bearsstoragecrates;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import brivetec.bearsstoragecrates.block.ModBlocks;
-import brivetec.bearsstoragecrates.block.StorageCratePalettes;
-import brivetec.bearsstoragecrates.block.entity.ModBlockEntities;
-import brivetec.bearsstoragecrates.block.entity.StorageBlockEntity;
+import brivetec.bearsstoragecrates.block.*;
+import brivetec.bearsstoragecrates.block.entity.*;
 import brivetec.bearsstoragecrates.item.ModItems;
 import brivetec.bearsstoragecrates.menu.ModMenuTypes;
 import brivetec.bearsstoragecrates.network.StorageCrateSearchPayload;
 import brivetec.bearsstoragecrates.sound.ModSounds;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -21,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 class ModLoadTest extends GameTest {
     @Test
-    void loadsRegistriesConfigsCapabilityPayloadsCommandAndPalettes() {
+    void loadsRegistriesConfigsCapabilityPayloadsAndPalettes() {
         ResourceLocation crate = ResourceLocation.fromNamespaceAndPath("bearsstoragecrates", "storage_crate");
         assertSame(ModBlocks.STORAGE_CRATE.get(), BuiltInRegistries.BLOCK.get(crate));
         assertSame(ModItems.STORAGE_CRATE.get(), BuiltInRegistries.ITEM.get(crate));
@@ -33,11 +30,8 @@ class ModLoadTest extends GameTest {
 
         BlockPos pos = new BlockPos(0, 64, 2);
         StorageBlockEntity storage = place(pos);
-        assertSame(storage.getItemHandler(), this.level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP));
+        assertSame(storage.getItemHandler(), level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP));
         assertDoesNotThrow(() -> StorageCrateSearchPayload.send(1, "stone"));
-
-        this.server.getCommands().performPrefixedCommand(this.server.createCommandSourceStack(), "bearsstoragecrates filltest");
-        assertEquals("This command must be run by a player.", this.server.consoleOutput.getLast().getString());
 
         assertTrue(StorageCratePalettes.definitions().stream().map(StorageCratePalettes.Definition::id).toList().containsAll(
                 java.util.List.of(StorageCratePalettes.DEFAULT_ID, crate.withPath("spruce"), crate.withPath("warped"))));

@@ -12,5 +12,5 @@ public final class MapCodec<A> {
     public static <A> MapCodec<A> unit(A value) { return new MapCodec<>(input -> value); }
 
     public static <A> MapCodec<A> of(Function<JsonObject, A> decoder) { return new MapCodec<>(decoder); }
-    public A decode(JsonObject input) { return this.decoder.apply(input); }
+    public A decode(JsonObject input) { return decoder.apply(input); }
 }

@@ -40,7 +40,7 @@ public class Minecraft {
     }
 
     public static Minecraft getInstance() { return instance; }
-    public ClientPacketListener getConnection() { return this.connection; }
+    public ClientPacketListener getConnection() { return connection; }
 
     public ModelManager getModelManager() { return modelManager; }
     public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
@@ -56,8 +56,8 @@ public class Minecraft {
     }
 
     public void tick() {
-        if (this.screen != null) {
-            this.screen.tick();
+        if (screen != null) {
+            screen.tick();
         }
     }
 
@@ -78,8 +78,8 @@ public class Minecraft {
 
     public void disconnect() {
         setScreen(null);
-        this.connection.getConnection().server.onDisconnect();
-        this.connection = null;
+        connection.getConnection().server.onDisconnect();
+        connection = null;
         player = null;
         level = null;
         gameMode = null;

@@ -10,23 +10,23 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public record CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
-    public boolean hasPermission(int level) { return this.permissionLevel >= level; }
+    public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (this.player == null) {
+        if (player == null) {
             throw new CommandSyntaxException("A player is required to run this command here");
         }
-        return this.player;
+        return player;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) { sendSystemMessage(message.get()); }
     public void sendFailure(Component message) { sendSystemMessage(message); }
 
     private void sendSystemMessage(Component message) {
-        if (this.player != null) {
-            this.player.sendSystemMessage(message);
+        if (player != null) {
+            player.sendSystemMessage(message);
         } else {
-            this.server.sendSystemMessage(message);
+            server.sendSystemMessage(message);
         }
     }
 }

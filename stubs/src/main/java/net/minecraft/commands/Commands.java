@@ -12,14 +12,14 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public Commands() { NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(this.dispatcher)); }
+    public Commands() { NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher)); }
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) { return LiteralArgumentBuilder.literal(name); }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() { return this.dispatcher; }
+    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         try {
-            this.dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
+            dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
         } catch (CommandSyntaxException exception) { source.sendFailure(Component.literal(exception.getMessage())); }
     }
 }

@@ -22,13 +22,13 @@ public class BlockPos {
     }
 
     public long asLong() {
-        return ((long) this.x & 0x3FFFFFFL) << 38 | ((long) this.z & 0x3FFFFFFL) << 12 | (long) this.y & 0xFFFL;
+        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL;
     }
 
-    public int getX() { return this.x; }
-    public int getY() { return this.y; }
+    public int getX() { return x; }
+    public int getY() { return y; }
 
-    public int getZ() { return this.z; }
+    public int getZ() { return z; }
     public BlockPos offset(int x, int y, int z) { return new BlockPos(this.x + x, this.y + y, this.z + z); }
 
     public BlockPos relative(Direction direction) {
@@ -43,14 +43,14 @@ public class BlockPos {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof BlockPos pos && pos.x == this.x && pos.y == this.y && pos.z == this.z;
+        return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;
     }
 
     @Override
-    public int hashCode() { return (this.y + this.z * 31) * 31 + this.x; }
+    public int hashCode() { return (y + z * 31) * 31 + x; }
 
     @Override
     public String toString() {
-        return "BlockPos{x=" + this.x + ", y=" + this.y + ", z=" + this.z + "}";
+        return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}";
     }
 }

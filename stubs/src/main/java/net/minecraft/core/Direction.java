@@ -21,10 +21,10 @@ public enum Direction {
         this.stepZ = stepZ;
     }
 
-    public int getStepX() { return this.stepX; }
-    public int getStepY() { return this.stepY; }
+    public int getStepX() { return stepX; }
+    public int getStepY() { return stepY; }
 
-    public int getStepZ() { return this.stepZ; }
+    public int getStepZ() { return stepZ; }
 
     public static Direction fromDelta(int x, int y, int z) {
         for (Direction direction : values()) {

@@ -14,7 +14,6 @@ public class NonNullList<E> extends AbstractList<E> {
 
     public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
 
-    @SuppressWarnings("unchecked")
     public static <E> NonNullList<E> withSize(int size, E defaultValue) {
         Object[] values = new Object[size];
         Arrays.fill(values, Objects.requireNonNull(defaultValue));
@@ -22,20 +21,20 @@ public class NonNullList<E> extends AbstractList<E> {
     }
 
     @Override
-    public E get(int index) { return this.list.get(index); }
+    public E get(int index) { return list.get(index); }
     @Override
-    public E set(int index, E value) { return this.list.set(index, Objects.requireNonNull(value)); }
+    public E set(int index, E value) { return list.set(index, Objects.requireNonNull(value)); }
     @Override
-    public void add(int index, E value) { this.list.add(index, Objects.requireNonNull(value)); }
+    public void add(int index, E value) { list.add(index, Objects.requireNonNull(value)); }
     @Override
-    public int size() { return this.list.size(); }
+    public int size() { return list.size(); }
 
     @Override
     public void clear() {
-        if (this.defaultValue == null) {
-            this.list.clear();
+        if (defaultValue == null) {
+            list.clear();
         } else {
-            this.list.replaceAll(value -> this.defaultValue);
+            list.replaceAll(value -> defaultValue);
         }
     }
 }

@@ -22,12 +22,12 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    public ResourceKey<? extends Registry<T>> key() { return this.key; }
-    public ResourceLocation getKey(T value) { return byValue.getOrDefault(value, this.defaultKey); }
+    public ResourceKey<? extends Registry<T>> key() { return key; }
+    public ResourceLocation getKey(T value) { return byValue.getOrDefault(value, defaultKey); }
 
     public T get(ResourceLocation id) {
         T value = byId.get(id);
-        return value != null || this.defaultKey == null ? value : byId.get(this.defaultKey);
+        return value != null || defaultKey == null ? value : byId.get(defaultKey);
     }
 
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }

@@ -1,28 +1,18 @@
 // Stand-in for Minecraft's Language: en_us.json of every loaded mod's assets.
 package net.minecraft.locale;
 
-import com.google.gson.JsonParser;
-
-import java.io.*;
-import java.nio.file.*;
 import java.util.*;
 
-import net.neoforged.fml.ModList;
+import net.minecraft.server.packs.resources.*;
 
 public final class Language {
     private static Language instance;
     private final Map<String, String> translations = new HashMap<>();
 
     private Language() {
-        ModList.get().forEachModFile(file -> file.getModInfos().forEach(info -> {
-            Path path = file.findResource("assets", info.getModId(), "lang", "en_us.json");
-            if (Files.isRegularFile(path)) {
-                try (Reader reader = Files.newBufferedReader(path)) {
-                    JsonParser.parseReader(reader).getAsJsonObject().entrySet()
-                            .forEach(entry -> translations.put(entry.getKey(), entry.getValue().getAsString()));
-                } catch (IOException exception) { throw new UncheckedIOException(exception); }
-            }
-        }));
+        for (Resource resource : ResourceManager.eachMod("lang/en_us.json")) {
+            resource.readJson().entrySet().forEach(entry -> translations.put(entry.getKey(), entry.getValue().getAsString()));
+        }
     }
 
     public static synchronized Language getInstance() {

@@ -13,5 +13,5 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
         this.registryAccess = registryAccess;
     }
 
-    public RegistryAccess registryAccess() { return this.registryAccess; }
+    public RegistryAccess registryAccess() { return registryAccess; }
 }

@@ -3,6 +3,6 @@ package net.minecraft.resources;
 
 public record FileToIdConverter(String prefix, String extension) {
     public ResourceLocation idToFile(ResourceLocation id) {
-        return id.withPath(this.prefix + "/" + id.getPath() + this.extension);
+        return id.withPath(prefix + "/" + id.getPath() + extension);
     }
 }

@@ -31,21 +31,21 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         } catch (IllegalArgumentException exception) { return null; }
     }
 
-    public String getNamespace() { return this.namespace; }
-    public String getPath() { return this.path; }
+    public String getNamespace() { return namespace; }
+    public String getPath() { return path; }
 
-    public ResourceLocation withPath(String path) { return new ResourceLocation(this.namespace, path); }
-    public ResourceLocation withSuffix(String suffix) { return withPath(this.path + suffix); }
+    public ResourceLocation withPath(String path) { return new ResourceLocation(namespace, path); }
+    public ResourceLocation withSuffix(String suffix) { return withPath(path + suffix); }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ResourceLocation location && this.namespace.equals(location.namespace) && this.path.equals(location.path);
+        return other instanceof ResourceLocation location && namespace.equals(location.namespace) && path.equals(location.path);
     }
 
     @Override
-    public int hashCode() { return 31 * this.namespace.hashCode() + this.path.hashCode(); }
+    public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
     @Override
-    public String toString() { return this.namespace + ":" + this.path; }
+    public String toString() { return namespace + ":" + path; }
     @Override
     public int compareTo(ResourceLocation other) { return toString().compareTo(other.toString()); }
 }

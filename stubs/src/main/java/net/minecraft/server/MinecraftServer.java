@@ -21,11 +21,11 @@ public class MinecraftServer {
 
     public MinecraftServer() {
         ModConfigs.loadConfigs(ModConfig.Type.SERVER);
-        this.overworld = new ServerLevel(this);
+        overworld = new ServerLevel(this);
         commands = new Commands();
     }
 
-    public ServerLevel overworld() { return this.overworld; }
+    public ServerLevel overworld() { return overworld; }
     public Commands getCommands() { return commands; }
 
     public void execute(Runnable task) { tasks.add(task); }
@@ -34,8 +34,8 @@ public class MinecraftServer {
         for (int pending = tasks.size(); pending > 0; pending--) {
             tasks.poll().run();
         }
-        this.overworld.tick();
-        for (ServerPlayer player : List.copyOf(this.overworld.players())) {
+        overworld.tick();
+        for (ServerPlayer player : List.copyOf(overworld.players())) {
             player.tick();
         }
     }
@@ -49,14 +49,14 @@ public class MinecraftServer {
 
     // Stand-in for the player list's login: a player in the overworld, joined to no client until a connection is set.
     public ServerPlayer placeNewPlayer() {
-        ServerPlayer player = new ServerPlayer(this, this.overworld);
-        this.overworld.players().add(player);
+        ServerPlayer player = new ServerPlayer(this, overworld);
+        overworld.players().add(player);
         return player;
     }
 
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.doCloseContainer();
-        this.overworld.players().remove(player);
+        overworld.players().remove(player);
     }
 }

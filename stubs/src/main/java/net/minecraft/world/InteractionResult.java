@@ -8,5 +8,4 @@ public enum InteractionResult {
     FAIL;
 
     public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
-    public static InteractionResult sidedSuccess(boolean isClientSide) { return isClientSide ? SUCCESS : CONSUME; }
 }

@@ -13,9 +13,9 @@ public class ModContainer {
     private final Map<Class<?>, IExtensionPoint> extensionPoints = new HashMap<>();
 
     public ModContainer(IModInfo modInfo) { this.modInfo = modInfo; }
-    public String getModId() { return this.modInfo.getModId(); }
+    public String getModId() { return modInfo.getModId(); }
 
-    public IModInfo getModInfo() { return this.modInfo; }
+    public IModInfo getModInfo() { return modInfo; }
     public IEventBus getEventBus() { return eventBus; }
 
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T extension) {

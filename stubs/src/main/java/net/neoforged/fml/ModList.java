@@ -18,11 +18,11 @@ public class ModList {
     }
 
     public static ModList get() { return instance; }
-    public void forEachModFile(Consumer<IModFile> action) { this.files.forEach(action); }
+    public void forEachModFile(Consumer<IModFile> action) { files.forEach(action); }
 
     public Optional<? extends ModContainer> getModContainerById(String modId) {
-        return Optional.ofNullable(this.containers.get(modId));
+        return Optional.ofNullable(containers.get(modId));
     }
 
-    Collection<ModContainer> containers() { return this.containers.values(); }
+    Collection<ModContainer> containers() { return containers.values(); }
 }

@@ -32,6 +32,6 @@ public class LiteralArgumentBuilder<S> {
     }
 
     public LiteralCommandNode<S> build() {
-        return new LiteralCommandNode<>(this.literal, this.requirement, this.command, children);
+        return new LiteralCommandNode<>(literal, requirement, command, children);
     }
 }

@@ -21,7 +21,6 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 public final class Main {
     private Main() {}
 
-    @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
         ModLoader.load(Dist.CLIENT);
         MinecraftServer server = new MinecraftServer();
@@ -40,7 +39,7 @@ public final class Main {
         StorageCratePalettes.definitions().forEach(palette -> System.out.println("Palette " + palette.id() + " from " + palette.material()));
 
         BlockPos ground = new BlockPos(0, 63, 2);
-        server.overworld().setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
+        server.overworld().setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
         minecraft.gameMode.useItemOn(minecraft.player, InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(0.5D, 64.0D, 2.5D), Direction.UP, ground, false));
         server.tickServer();
         StorageBlockEntity crate = (StorageBlockEntity) server.overworld().getBlockEntity(ground.above());

@@ -25,34 +25,34 @@ public class ClientPacketListener {
         connection.client = this;
     }
 
-    public Connection getConnection() { return this.connection; }
-    public void send(CustomPacketPayload payload) { this.connection.server.handleCustomPayload(NetworkRegistry.encode(payload)); }
+    public Connection getConnection() { return connection; }
+    public void send(CustomPacketPayload payload) { connection.server.handleCustomPayload(NetworkRegistry.encode(payload)); }
 
     public void handleBlockUpdate(BlockPos pos, BlockState state, ClientboundBlockEntityDataPacket blockEntityData) {
-        this.minecraft.level.setBlock(pos, state, Block.UPDATE_ALL);
-        BlockEntity blockEntity = this.minecraft.level.getBlockEntity(pos);
+        minecraft.level.setBlock(pos, state, Block.UPDATE_ALL);
+        BlockEntity blockEntity = minecraft.level.getBlockEntity(pos);
         if (blockEntityData != null && blockEntity != null) {
-            blockEntity.onDataPacket(this.connection, blockEntityData, this.minecraft.level.registryAccess());
+            blockEntity.onDataPacket(connection, blockEntityData, minecraft.level.registryAccess());
         }
     }
 
     public void handleOpenScreen(MenuType<?> type, int containerId, Component title, RegistryFriendlyByteBuf extraData) {
-        MenuScreens.create(type, this.minecraft, containerId, title, extraData);
+        MenuScreens.create(type, minecraft, containerId, title, extraData);
     }
 
     // A slot of -1 is the carried stack, as in the game's packet.
     public void handleContainerSetSlot(int containerId, int slot, ItemStack stack) {
-        AbstractContainerMenu menu = this.minecraft.player.containerMenu;
+        AbstractContainerMenu menu = minecraft.player.containerMenu;
         if (menu.containerId == containerId && slot == -1) {
             menu.setCarried(stack);
         } else if (menu.containerId == containerId) { menu.setItem(slot, 0, stack); }
     }
 
     public void handleContainerSetData(int containerId, int id, int value) {
-        if (this.minecraft.player.containerMenu.containerId == containerId) {
-            this.minecraft.player.containerMenu.setData(id, value);
+        if (minecraft.player.containerMenu.containerId == containerId) {
+            minecraft.player.containerMenu.setData(id, value);
         }
     }
 
-    public void handleContainerClose(int containerId) { this.minecraft.player.clientSideCloseContainer(); }
+    public void handleContainerClose(int containerId) { minecraft.player.clientSideCloseContainer(); }
 }

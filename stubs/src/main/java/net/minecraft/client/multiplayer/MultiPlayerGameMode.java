@@ -16,14 +16,14 @@ public class MultiPlayerGameMode {
         if (player.containerMenu.containerId == containerId) {
             player.containerMenu.clicked(slotId, mouseButton, clickType, player);
         }
-        this.connection.getConnection().server.handleContainerClick(containerId, slotId, mouseButton, clickType);
+        connection.getConnection().server.handleContainerClick(containerId, slotId, mouseButton, clickType);
     }
 
     public void handleInventoryButtonClick(int containerId, int buttonId) {
-        this.connection.getConnection().server.handleContainerButtonClick(containerId, buttonId);
+        connection.getConnection().server.handleContainerButtonClick(containerId, buttonId);
     }
 
     public void useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult result) {
-        this.connection.getConnection().server.handleUseItemOn(hand, result);
+        connection.getConnection().server.handleUseItemOn(hand, result);
     }
 }

@@ -15,7 +15,7 @@ public class LocalPlayer extends Player {
 
     @Override
     public void closeContainer() {
-        this.connection.getConnection().server.handleContainerClose(containerMenu.containerId);
+        connection.getConnection().server.handleContainerClose(containerMenu.containerId);
         clientSideCloseContainer();
     }
 

@@ -18,11 +18,11 @@ public final class Component {
     public static Component translatable(String key, Object... args) { return new Component(key, true, args); }
 
     public String getString() {
-        if (!this.translatable) {
-            return this.text;
+        if (!translatable) {
+            return text;
         }
-        String format = Language.getInstance().getOrDefault(this.text);
-        return this.args.length == 0 ? format : String.format(format, this.args);
+        String format = Language.getInstance().getOrDefault(text);
+        return args.length == 0 ? format : String.format(format, args);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer getServer() { return this.server; }
+    public MinecraftServer getServer() { return server; }
     @Override
     public List<ServerPlayer> players() { return players; }
     public Iterable<Entity> getAllEntities() { return entities; }
@@ -69,7 +69,7 @@ public class ServerLevel extends Level {
 
     // Stand-in for saving the level's chunks: each block state, and each block entity's saveWithFullMetadata tag.
     public SavedChunk save() {
-        List<CompoundTag> tags = this.blockEntities.values().stream()
+        List<CompoundTag> tags = blockEntities.values().stream()
                 .map(blockEntity -> blockEntity.saveWithFullMetadata(registryAccess()))
                 .toList();
         return new SavedChunk(blockStates, tags);

@@ -16,31 +16,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.ItemStack;
 
-public class ServerPlayer extends Player {
+// Its own menus' synchronizer: their changes go to its client, when it has one.
+public class ServerPlayer extends Player implements ContainerSynchronizer {
     public final MinecraftServer server;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     public final List<Component> chat = new ArrayList<>();
     public ServerGamePacketListenerImpl connection;
     private int containerCounter;
     private int permissionLevel;
-    private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
-        @Override
-        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
-            if (connection != null) {
-                connection.getConnection().client.handleContainerSetSlot(menu.containerId, slot, stack);
-            }
-        }
-
-        @Override
-        public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) { sendSlotChange(menu, -1, stack); }
-
-        @Override
-        public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
-            if (connection != null) {
-                connection.getConnection().client.handleContainerSetData(menu.containerId, id, value);
-            }
-        }
-    };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level) {
         super(level);
@@ -62,7 +45,7 @@ public class ServerPlayer extends Player {
             connection.getConnection().client.handleOpenScreen(menu.getType(), menu.containerId, provider.getDisplayName(), extraData);
         }
         containerMenu = menu;
-        menu.setSynchronizer(containerSynchronizer);
+        menu.setSynchronizer(this);
         return OptionalInt.of(containerCounter);
     }
 
@@ -90,8 +73,25 @@ public class ServerPlayer extends Player {
     public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this.server, this, this.permissionLevel);
+        return new CommandSourceStack(server, this, permissionLevel);
     }
 
     public void sendSystemMessage(Component message) { chat.add(message); }
+
+    @Override
+    public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+        if (connection != null) {
+            connection.getConnection().client.handleContainerSetSlot(menu.containerId, slot, stack);
+        }
+    }
+
+    @Override
+    public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) { sendSlotChange(menu, -1, stack); }
+
+    @Override
+    public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
+        if (connection != null) {
+            connection.getConnection().client.handleContainerSetData(menu.containerId, id, value);
+        }
+    }
 }

@@ -19,7 +19,7 @@ public class ServerPlayerGameMode {
         BlockState state = level.getBlockState(hitResult.getBlockPos());
         ItemInteractionResult itemResult = state.useItemOn(stack, level, player, hand, hitResult);
         if (itemResult.consumesAction()) {
-            return itemResult.result();
+            return InteractionResult.SUCCESS;
         }
         if (itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
             InteractionResult result = state.useWithoutItem(level, player, hitResult);
@@ -41,5 +41,5 @@ public class ServerPlayerGameMode {
         return InteractionResult.CONSUME;
     }
 
-    public boolean destroyBlock(BlockPos pos) { return this.player.level().destroyBlock(pos, true); }
+    public boolean destroyBlock(BlockPos pos) { return player.level().destroyBlock(pos, true); }
 }

@@ -23,28 +23,28 @@ public class ServerGamePacketListenerImpl {
         player.connection = this;
     }
 
-    public Connection getConnection() { return this.connection; }
+    public Connection getConnection() { return connection; }
 
     public void handleContainerClick(int containerId, int slotId, int button, ClickType clickType) {
-        AbstractContainerMenu menu = this.player.containerMenu;
-        if (menu.containerId == containerId && menu.stillValid(this.player)) {
-            menu.clicked(slotId, button, clickType, this.player);
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu.containerId == containerId && menu.stillValid(player)) {
+            menu.clicked(slotId, button, clickType, player);
             menu.broadcastFullState();
         }
     }
 
     public void handleContainerButtonClick(int containerId, int buttonId) {
-        AbstractContainerMenu menu = this.player.containerMenu;
-        if (menu.containerId == containerId && menu.stillValid(this.player) && menu.clickMenuButton(this.player, buttonId)) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu.containerId == containerId && menu.stillValid(player) && menu.clickMenuButton(player, buttonId)) {
             menu.broadcastChanges();
         }
     }
 
     public void handleUseItemOn(InteractionHand hand, BlockHitResult hitResult) {
-        this.player.gameMode.useItemOn(this.player, this.player.level(), this.player.getItemInHand(hand), hand, hitResult);
+        player.gameMode.useItemOn(player, player.level(), player.getItemInHand(hand), hand, hitResult);
     }
 
-    public void handleContainerClose(int containerId) { this.player.doCloseContainer(); }
+    public void handleContainerClose(int containerId) { player.doCloseContainer(); }
 
     public void handleCustomPayload(RegistryFriendlyByteBuf buffer) {
         NetworkRegistry.handle(buffer, new IPayloadContext() {
@@ -59,7 +59,7 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void onDisconnect() {
-        this.player.server.remove(this.player);
-        this.player.connection = null;
+        player.server.remove(player);
+        player.connection = null;
     }
 }

@@ -19,7 +19,7 @@ public abstract class Entity {
     private float yRot;
 
     protected Entity(Level level) { this.level = level; }
-    public Level level() { return this.level; }
+    public Level level() { return level; }
 
     public UUID getUUID() { return uuid; }
     public RandomSource getRandom() { return random; }
@@ -33,17 +33,17 @@ public abstract class Entity {
     public void setXRot(float xRot) { this.xRot = xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
 
-    public double getX() { return this.x; }
-    public double getY() { return this.y; }
+    public double getX() { return x; }
+    public double getY() { return y; }
 
-    public double getZ() { return this.z; }
+    public double getZ() { return z; }
     public float getEyeHeight() { return 0.0F; }
 
-    public Vec3 getEyePosition() { return new Vec3(this.x, this.y + getEyeHeight(), this.z); }
+    public Vec3 getEyePosition() { return new Vec3(x, y + getEyeHeight(), z); }
 
     public Vec3 getViewVector(float partialTick) {
-        double pitch = Math.toRadians(this.xRot);
-        double yaw = Math.toRadians(-this.yRot);
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
@@ -56,7 +56,7 @@ public abstract class Entity {
             double distance = step / 64.0D;
             Vec3 point = new Vec3(eye.x + look.x * distance, eye.y + look.y * distance, eye.z + look.z * distance);
             BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
-            if (!pos.equals(previous) && !this.level.getBlockState(pos).isAir()) {
+            if (!pos.equals(previous) && !level.getBlockState(pos).isAir()) {
                 Direction face = Direction.fromDelta(previous.getX() - pos.getX(), previous.getY() - pos.getY(), previous.getZ() - pos.getZ());
                 return new BlockHitResult(point, face == null ? Direction.UP : face, pos, false);
             }

@@ -23,7 +23,7 @@ public abstract class AbstractContainerMenu {
         this.containerId = containerId;
     }
 
-    public MenuType<?> getType() { return this.menuType; }
+    public MenuType<?> getType() { return menuType; }
 
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
@@ -38,7 +38,7 @@ public abstract class AbstractContainerMenu {
     }
 
     public Slot getSlot(int slot) { return slots.get(slot); }
-    public ItemStack getCarried() { return this.carried; }
+    public ItemStack getCarried() { return carried; }
 
     public void setCarried(ItemStack carried) { this.carried = carried; }
 
@@ -55,21 +55,21 @@ public abstract class AbstractContainerMenu {
             ItemStack stack = slots.get(slot).getItem();
             if (full || !ItemStack.matches(remoteSlots.get(slot), stack)) {
                 remoteSlots.set(slot, stack.copy());
-                if (this.synchronizer != null) {
-                    this.synchronizer.sendSlotChange(this, slot, stack.copy());
+                if (synchronizer != null) {
+                    synchronizer.sendSlotChange(this, slot, stack.copy());
                 }
             }
         }
-        if (full || !ItemStack.matches(remoteCarried, this.carried)) {
-            remoteCarried = this.carried.copy();
-            if (this.synchronizer != null) {
-                this.synchronizer.sendCarriedChange(this, this.carried.copy());
+        if (full || !ItemStack.matches(remoteCarried, carried)) {
+            remoteCarried = carried.copy();
+            if (synchronizer != null) {
+                synchronizer.sendCarriedChange(this, carried.copy());
             }
         }
         for (int id = 0; id < dataSlots.size(); id++) {
             DataSlot dataSlot = dataSlots.get(id);
-            if (dataSlot.checkAndClearUpdateFlag() | full && this.synchronizer != null) {
-                this.synchronizer.sendDataChange(this, id, dataSlot.get());
+            if (dataSlot.checkAndClearUpdateFlag() | full && synchronizer != null) {
+                synchronizer.sendDataChange(this, id, dataSlot.get());
             }
         }
     }
@@ -84,9 +84,9 @@ public abstract class AbstractContainerMenu {
     public abstract boolean stillValid(Player player);
 
     public void removed(Player player) {
-        if (player instanceof ServerPlayer && !this.carried.isEmpty()) {
-            player.getInventory().placeItemBackInInventory(this.carried);
-            this.carried = ItemStack.EMPTY;
+        if (player instanceof ServerPlayer && !carried.isEmpty()) {
+            player.getInventory().placeItemBackInInventory(carried);
+            carried = ItemStack.EMPTY;
         }
     }
 

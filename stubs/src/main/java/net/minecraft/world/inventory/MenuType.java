@@ -8,7 +8,7 @@ import net.neoforged.neoforge.network.IContainerFactory;
 public record MenuType<T extends AbstractContainerMenu>(MenuSupplier<T> constructor) {    public T create(int containerId, Inventory inventory) { return this.constructor.create(containerId, inventory); }
 
     public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
-        return this.constructor instanceof IContainerFactory<T> factory
+        return constructor instanceof IContainerFactory<T> factory
                 ? factory.create(containerId, inventory, extraData) : create(containerId, inventory);
     }
 

@@ -21,22 +21,22 @@ public class Slot {
         this.y = y;
     }
 
-    public ItemStack getItem() { return this.container.getItem(this.slot); }
+    public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
 
     public void set(ItemStack stack) {
-        this.container.setItem(this.slot, stack);
+        container.setItem(slot, stack);
         setChanged();
     }
 
-    public void setChanged() { this.container.setChanged(); }
-    public int getMaxStackSize(ItemStack stack) { return this.container.getMaxStackSize(stack); }
+    public void setChanged() { container.setChanged(); }
+    public int getMaxStackSize(ItemStack stack) { return container.getMaxStackSize(stack); }
 
     public boolean mayPlace(ItemStack stack) { return true; }
     public boolean mayPickup(Player player) { return true; }
 
     public boolean isActive() { return true; }
-    public ItemStack remove(int amount) { return this.container.removeItem(this.slot, amount); }
+    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
 
     public ItemStack safeInsert(ItemStack stack, int increment) {
         if (!stack.isEmpty() && mayPlace(stack)) {

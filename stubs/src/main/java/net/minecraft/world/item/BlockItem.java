@@ -11,7 +11,7 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block getBlock() { return this.block; }
+    public Block getBlock() { return block; }
     @Override
-    public String getDescriptionId() { return this.block.getDescriptionId(); }
+    public String getDescriptionId() { return block.getDescriptionId(); }
 }

@@ -11,8 +11,8 @@ public class Item {
     final Set<TagKey<Item>> tags = new HashSet<>();
     private final int maxStackSize;
 
-    public Item(Item.Properties properties) { this.maxStackSize = properties.maxStackSize; }
-    public int getDefaultMaxStackSize() { return this.maxStackSize; }
+    public Item(Item.Properties properties) { maxStackSize = properties.maxStackSize; }
+    public int getDefaultMaxStackSize() { return maxStackSize; }
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
@@ -21,8 +21,6 @@ public class Item {
         return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
 
-    @Override
-    public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public static class Properties {
         private int maxStackSize = 64;

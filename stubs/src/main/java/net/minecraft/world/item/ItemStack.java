@@ -40,25 +40,25 @@ public final class ItemStack {
             throw new IllegalStateException("Cannot encode empty ItemStack");
         }
         CompoundTag compound = (CompoundTag) outputTag;
-        compound.putString("id", BuiltInRegistries.ITEM.getKey(this.item).toString());
-        compound.putInt("count", this.count);
+        compound.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
+        compound.putInt("count", count);
         return compound;
     }
 
-    public boolean isEmpty() { return this == EMPTY || this.item == null || this.item == Items.AIR || this.count <= 0; }
-    public Item getItem() { return isEmpty() ? Items.AIR : this.item; }
+    public boolean isEmpty() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; }
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
 
-    public int getCount() { return isEmpty() ? 0 : this.count; }
+    public int getCount() { return isEmpty() ? 0 : count; }
     public void setCount(int count) { this.count = count; }
 
-    public void grow(int amount) { setCount(this.count + amount); }
+    public void grow(int amount) { setCount(count + amount); }
     public void shrink(int amount) { grow(-amount); }
 
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
     public boolean isStackable() { return getMaxStackSize() > 1; }
 
-    public ItemStack copy() { return copyWithCount(this.count); }
-    public ItemStack copyWithCount(int count) { return isEmpty() ? EMPTY : new ItemStack(this.item, count); }
+    public ItemStack copy() { return copyWithCount(count); }
+    public ItemStack copyWithCount(int count) { return isEmpty() ? EMPTY : new ItemStack(item, count); }
 
     public ItemStack split(int amount) {
         int taken = Math.min(amount, getCount());
@@ -79,7 +79,4 @@ public final class ItemStack {
     public static boolean matches(ItemStack first, ItemStack second) {
         return first.getCount() == second.getCount() && isSameItemSameComponents(first, second);
     }
-
-    @Override
-    public String toString() { return getCount() + " " + getItem(); }
 }

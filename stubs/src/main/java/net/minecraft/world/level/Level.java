@@ -21,7 +21,7 @@ public abstract class Level implements BlockAndTintGetter {
     private final boolean isClientSide;
 
     protected Level(boolean isClientSide) { this.isClientSide = isClientSide; }
-    public boolean isClientSide() { return this.isClientSide; }
+    public boolean isClientSide() { return isClientSide; }
 
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
 
@@ -44,7 +44,7 @@ public abstract class Level implements BlockAndTintGetter {
         } else {
             blockStates.put(pos, state);
         }
-        if (!this.isClientSide) {
+        if (!isClientSide) {
             old.onRemove(this, pos, state, false);
         } else if (!old.is(state.getBlock())) { removeBlockEntity(pos); }
         if (state.hasBlockEntity()) {
@@ -61,7 +61,6 @@ public abstract class Level implements BlockAndTintGetter {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);

@@ -6,26 +6,18 @@ import net.minecraft.core.*;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(false, location, direction, blockPos);
-    }
-
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos) {
         super(location);
-        this.miss = miss;
         this.direction = direction;
         this.blockPos = blockPos;
     }
 
+    // A miss names the block at the ray's end, as the game's does.
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(true, location, direction, blockPos);
+        return new BlockHitResult(location, direction, blockPos, false);
     }
 
-    public BlockPos getBlockPos() { return this.blockPos; }
-    public Direction getDirection() { return this.direction; }
-
-    @Override
-    public Type getType() { return this.miss ? Type.MISS : Type.BLOCK; }
+    public BlockPos getBlockPos() { return blockPos; }
+    public Direction getDirection() { return direction; }
 }

@@ -5,11 +5,4 @@ public abstract class HitResult {
     protected final Vec3 location;
 
     protected HitResult(Vec3 location) { this.location = location; }
-
-    public abstract Type getType();
-
-    public enum Type {
-        MISS,
-        BLOCK
-    }
 }

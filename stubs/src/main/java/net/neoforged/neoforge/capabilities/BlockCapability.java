@@ -14,7 +14,6 @@ public record BlockCapability<T, C>(ResourceLocation name, Map<BlockEntityType<?
         return new BlockCapability<>(name, new HashMap<>());
     }
 
-    @SuppressWarnings("unchecked")
     void register(BlockEntityType<?> type, ICapabilityProvider<?, C, T> provider) {
         providers.put(type, (ICapabilityProvider<BlockEntity, C, T>) provider);
     }

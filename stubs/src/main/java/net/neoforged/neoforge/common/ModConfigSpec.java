@@ -18,14 +18,14 @@ public class ModConfigSpec implements IConfigSpec {
 
     @Override
     public void acceptConfig(ModConfig config) { this.config = config; }
-    public boolean isLoaded() { return this.config != null; }
+    public boolean isLoaded() { return config != null; }
 
-    public List<ConfigValue<?>> getValues() { return this.values; }
+    public List<ConfigValue<?>> getValues() { return values; }
 
     // Stand-in for writing the config file: NeoForge reloads a changed config and tells its mod.
     public void save() {
-        if (this.config != null) {
-            this.config.getContainer().getEventBus().post(new ModConfigEvent.Reloading(this.config));
+        if (config != null) {
+            config.getContainer().getEventBus().post(new ModConfigEvent.Reloading(config));
         }
     }
 

@@ -19,13 +19,12 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     @Override
     public T get() {
         if (this.value == null) {
-            throw new NullPointerException("Trying to access unbound value: " + this.key.location());
+            throw new NullPointerException("Trying to access unbound value: " + key.location());
         }
         return this.value;
     }
 
-    public ResourceLocation getId() { return this.key.location(); }
+    public ResourceLocation getId() { return key.location(); }
 
-    @SuppressWarnings("unchecked")
     void bind(Object value) { this.value = (T) value; }
 }

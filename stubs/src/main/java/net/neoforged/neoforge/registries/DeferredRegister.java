@@ -33,7 +33,7 @@ public class DeferredRegister<T> {
     public static Items createItems(String modid) { return new Items(modid); }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> sup) {
-        DeferredHolder<T, I> holder = createHolder(this.registryKey, ResourceLocation.fromNamespaceAndPath(this.namespace, name));
+        DeferredHolder<T, I> holder = createHolder(registryKey, ResourceLocation.fromNamespaceAndPath(namespace, name));
         entries.put(holder, sup);
         return holder;
     }
@@ -44,10 +44,9 @@ public class DeferredRegister<T> {
 
     public void register(IEventBus bus) { bus.addListener(RegisterEvent.class, this::addEntries); }
 
-    @SuppressWarnings("unchecked")
     private void addEntries(RegisterEvent event) {
-        if (event.getRegistryKey().equals(this.registryKey)) {
-            Registry<T> registry = (Registry<T>) BuiltInRegistries.REGISTRY.get(this.registryKey.location());
+        if (event.getRegistryKey().equals(registryKey)) {
+            Registry<T> registry = (Registry<T>) BuiltInRegistries.REGISTRY.get(registryKey.location());
             entries.forEach((holder, sup) -> holder.bind(Registry.register(registry, holder.getId(), sup.get())));
         }
     }
@@ -56,7 +55,6 @@ public class DeferredRegister<T> {
         protected Blocks(String namespace) { super(Registries.BLOCK, namespace); }
 
         @Override
-        @SuppressWarnings("unchecked")
         public <B extends Block> DeferredBlock<B> register(String name, Supplier<? extends B> sup) {
             return (DeferredBlock<B>) super.register(name, sup);
         }
@@ -71,7 +69,6 @@ public class DeferredRegister<T> {
         protected Items(String namespace) { super(Registries.ITEM, namespace); }
 
         @Override
-        @SuppressWarnings("unchecked")
         public <I extends Item> DeferredItem<I> register(String name, Supplier<? extends I> sup) {
             return (DeferredItem<I>) super.register(name, sup);
         }

@@ -34,21 +34,21 @@ public class EditBox implements GuiEventListener, Renderable {
     public void setHint(Component hint) { this.hint = hint; }
 
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
-    public String getValue() { return this.value; }
+    public String getValue() { return value; }
 
     public void setValue(String value) {
-        String limited = value.length() > this.maxLength ? value.substring(0, this.maxLength) : value;
+        String limited = value.length() > maxLength ? value.substring(0, maxLength) : value;
         if (!limited.equals(this.value)) {
             this.value = limited;
-            if (this.responder != null) {
-                this.responder.accept(limited);
+            if (responder != null) {
+                responder.accept(limited);
             }
         }
     }
 
     @Override
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return mouseX >= this.x && mouseX < this.x + this.width && mouseY >= this.y && mouseY < this.y + this.height;
+        return mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
     }
 
     @Override
@@ -56,32 +56,32 @@ public class EditBox implements GuiEventListener, Renderable {
 
     @Override
     public boolean charTyped(char codePoint, int modifiers) {
-        if (!this.focused || Character.isISOControl(codePoint)) {
+        if (!focused || Character.isISOControl(codePoint)) {
             return false;
         }
-        setValue(this.value + codePoint);
+        setValue(value + codePoint);
         return true;
     }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!this.focused || keyCode != GLFW.GLFW_KEY_BACKSPACE) {
+        if (!focused || keyCode != GLFW.GLFW_KEY_BACKSPACE) {
             return false;
         }
-        setValue(this.value.isEmpty() ? "" : this.value.substring(0, this.value.length() - 1));
+        setValue(value.isEmpty() ? "" : value.substring(0, value.length() - 1));
         return true;
     }
 
     @Override
     public void setFocused(boolean focused) { this.focused = focused; }
     @Override
-    public boolean isFocused() { return this.focused; }
+    public boolean isFocused() { return focused; }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.blitSprite(ResourceLocation.withDefaultNamespace(this.focused ? "widget/text_field_highlighted" : "widget/text_field"),
-                this.x, this.y, this.width, this.height);
-        graphics.drawString(this.font, this.value.isEmpty() && this.hint != null ? this.hint : Component.literal(this.value),
-                this.x + 4, this.y + (this.height - 8) / 2, 0xE0E0E0, true);
+        graphics.blitSprite(ResourceLocation.withDefaultNamespace(focused ? "widget/text_field_highlighted" : "widget/text_field"),
+                x, y, width, height);
+        graphics.drawString(font, value.isEmpty() && hint != null ? hint : Component.literal(value),
+                x + 4, y + (height - 8) / 2, 0xE0E0E0, true);
     }
 }

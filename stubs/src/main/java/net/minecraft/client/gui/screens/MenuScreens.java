@@ -20,7 +20,6 @@ public final class MenuScreens {
         SCREENS.put(type, factory);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int containerId, Component title,
             RegistryFriendlyByteBuf extraData) {
         ScreenConstructor<T, ?> constructor = (ScreenConstructor<T, ?>) SCREENS.get(type);

@@ -93,5 +93,5 @@ public class Screen {
     public void tick() {}
     public void removed() {}
 
-    public void onClose() { this.minecraft.setScreen(null); }
+    public void onClose() { minecraft.setScreen(null); }
 }

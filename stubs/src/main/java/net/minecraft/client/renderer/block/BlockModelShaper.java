@@ -11,7 +11,7 @@ public class BlockModelShaper {
     private final ModelManager modelManager;
 
     public BlockModelShaper(ModelManager modelManager) { this.modelManager = modelManager; }
-    public BakedModel getBlockModel(BlockState state) { return this.modelManager.getModel(stateToModelLocation(state)); }
+    public BakedModel getBlockModel(BlockState state) { return modelManager.getModel(stateToModelLocation(state)); }
 
     public static ModelResourceLocation stateToModelLocation(BlockState state) {
         String variant = state.getValues().keySet().stream()

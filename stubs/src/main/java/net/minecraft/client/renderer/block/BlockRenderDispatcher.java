@@ -17,7 +17,7 @@ public class BlockRenderDispatcher {
     private final BlockModelShaper blockModelShaper;
 
     public BlockRenderDispatcher(BlockModelShaper blockModelShaper) { this.blockModelShaper = blockModelShaper; }
-    public BakedModel getBlockModel(BlockState state) { return this.blockModelShaper.getBlockModel(state); }
+    public BakedModel getBlockModel(BlockState state) { return blockModelShaper.getBlockModel(state); }
 
     // As the level renderer draws a block: its model, the model data from its block entity, then each side's quads.
     public List<BakedQuad> renderBatched(BlockAndTintGetter level, BlockPos pos, RandomSource random, RenderType renderType) {

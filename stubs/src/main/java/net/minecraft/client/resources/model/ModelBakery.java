@@ -3,7 +3,6 @@ package net.minecraft.client.resources.model;
 
 import com.google.gson.*;
 
-import java.io.*;
 import java.util.*;
 import java.util.function.Function;
 
@@ -25,21 +24,16 @@ public class ModelBakery {
         this.sprites = sprites;
     }
 
-    public static JsonObject read(Resource resource) {
-        try (Reader reader = new InputStreamReader(resource.open())) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
-        } catch (IOException exception) { throw new UncheckedIOException(exception); }
-    }
+    public boolean hasModel(ResourceLocation model) { return file(model).isPresent(); }
 
-    public boolean hasModel(ResourceLocation model) {
-        return this.resources.getResource(model.withPath("models/" + model.getPath() + ".json")).isPresent();
+    private Optional<Resource> file(ResourceLocation model) {
+        return resources.getResource(model.withPath("models/" + model.getPath() + ".json"));
     }
 
     public BakedModel bake(ResourceLocation model) { return bake(load(model)); }
 
     private JsonObject load(ResourceLocation model) {
-        return this.resources.getResource(model.withPath("models/" + model.getPath() + ".json")).map(ModelBakery::read)
-                .orElseThrow(() -> new IllegalStateException("Missing model " + model));
+        return file(model).map(Resource::readJson).orElseThrow(() -> new IllegalStateException("Missing model " + model));
     }
 
     public BakedModel bake(JsonObject model) {
@@ -77,7 +71,7 @@ public class ModelBakery {
         for (int depth = 0; depth < 8 && name.startsWith("#"); depth++) {
             name = textures.getOrDefault(name.substring(1), TextureAtlas.MISSING.toString());
         }
-        return this.sprites.apply(new Material(TextureAtlas.LOCATION_BLOCKS, ResourceLocation.parse(name)));
+        return sprites.apply(new Material(TextureAtlas.LOCATION_BLOCKS, ResourceLocation.parse(name)));
     }
 
     // A face of the element's box, its texture over the whole sprite (the stand-in's models are cubes without face UVs).

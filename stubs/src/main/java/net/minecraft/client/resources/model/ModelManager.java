@@ -3,7 +3,6 @@ package net.minecraft.client.resources.model;
 
 import com.google.gson.*;
 
-import java.nio.file.*;
 import java.util.*;
 
 import net.minecraft.client.renderer.block.BlockModelShaper;
@@ -11,11 +10,11 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.atlas.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.*;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.fml.*;
+import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.*;
 
 import org.slf4j.LoggerFactory;
@@ -38,8 +37,8 @@ public class ModelManager {
         Map<ResourceLocation, SpriteSourceType> sourceTypes = new HashMap<>();
         ModLoader.postEvent(new RegisterSpriteSourceTypesEvent(sourceTypes));
         List<ResourceLocation> textures = new ArrayList<>();
-        for (JsonObject atlas : assets("atlases/blocks.json")) {
-            for (JsonElement source : atlas.getAsJsonArray("sources")) {
+        for (Resource atlas : ResourceManager.eachMod("atlases/blocks.json")) {
+            for (JsonElement source : atlas.readJson().getAsJsonArray("sources")) {
                 SpriteSourceType type = sourceTypes.get(ResourceLocation.parse(source.getAsJsonObject().get("type").getAsString()));
                 if (type == null) {
                     LoggerFactory.getLogger(ModelManager.class).error("Unknown sprite source type in {}", source);
@@ -61,7 +60,7 @@ public class ModelManager {
         }
         for (Block block : BuiltInRegistries.BLOCK) {
             ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
-            resources.getResource(id.withPath("blockstates/" + id.getPath() + ".json")).map(ModelBakery::read).ifPresent(blockstate -> {
+            resources.getResource(id.withPath("blockstates/" + id.getPath() + ".json")).map(Resource::readJson).ifPresent(blockstate -> {
                 for (BlockState state : block.getStateDefinition().getPossibleStates()) {
                     ModelResourceLocation location = BlockModelShaper.stateToModelLocation(state);
                     blockstate.getAsJsonObject("variants").entrySet().stream()
@@ -74,7 +73,7 @@ public class ModelManager {
         for (Item item : BuiltInRegistries.ITEM) {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(item);
             if (bakery.hasModel(id.withPath("item/" + id.getPath()))) {
-                models.put(new ModelResourceLocation(id, ModelResourceLocation.INVENTORY_VARIANT), bakery.bake(id.withPath("item/" + id.getPath())));
+                models.put(new ModelResourceLocation(id, "inventory"), bakery.bake(id.withPath("item/" + id.getPath())));
             }
         }
         ModLoader.postEvent(new ModelEvent.ModifyBakingResult(models, material -> blockAtlas.getSprite(material.texture())));
@@ -84,19 +83,5 @@ public class ModelManager {
     // A blockstate variant key names some of the state's properties; the empty key names none, so every state matches.
     private static boolean matches(String variantKey, String stateVariant) {
         return variantKey.isEmpty() || List.of(stateVariant.split(",")).containsAll(List.of(variantKey.split(",")));
-    }
-
-    // The file at assets/<mod id>/<path> of each loaded mod.
-    private static List<JsonObject> assets(String path) {
-        List<JsonObject> found = new ArrayList<>();
-        ModList.get().forEachModFile(file -> file.getModInfos().forEach(info -> {
-            Path asset = file.findResource("assets", info.getModId(), path);
-            if (Files.isRegularFile(asset)) {
-                try {
-                    found.add(JsonParser.parseString(Files.readString(asset)).getAsJsonObject());
-                } catch (java.io.IOException exception) { throw new java.io.UncheckedIOException(exception); }
-            }
-        }));
-        return found;
     }
 }

@@ -19,5 +19,5 @@ public class ClientboundBlockEntityDataPacket {
                 blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
     }
 
-    public CompoundTag getTag() { return this.tag; }
+    public CompoundTag getTag() { return tag; }
 }

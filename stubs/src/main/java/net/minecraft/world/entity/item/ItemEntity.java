@@ -14,5 +14,5 @@ public class ItemEntity extends Entity {
         setPos(x, y, z);
     }
 
-    public ItemStack getItem() { return this.item; }
+    public ItemStack getItem() { return item; }
 }

@@ -8,7 +8,7 @@ public abstract class ModConfigEvent extends Event {
     private final ModConfig config;
 
     protected ModConfigEvent(ModConfig config) { this.config = config; }
-    public ModConfig getConfig() { return this.config; }
+    public ModConfig getConfig() { return config; }
 
     public static class Reloading extends ModConfigEvent {
         public Reloading(ModConfig config) { super(config); }

@@ -19,15 +19,15 @@ public class ConfigurationScreen extends Screen {
         this.parent = parent;
     }
 
-    public Screen getParent() { return this.parent; }
+    public Screen getParent() { return parent; }
 
     public List<String> getEntries() {
-        return ModConfigs.getModConfigs(this.container.getModId()).stream()
+        return ModConfigs.getModConfigs(container.getModId()).stream()
                 .flatMap(config -> ((ModConfigSpec) config.getSpec()).getValues().stream())
                 .map(value -> Component.translatable(value.getTranslationKey()).getString())
                 .toList();
     }
 
     @Override
-    public void onClose() { minecraft.setScreen(this.parent); }
+    public void onClose() { minecraft.setScreen(parent); }
 }

@@ -23,7 +23,6 @@ public final class NetworkRegistry {
         PAYLOADS.put(type.id(), new Registration<>(codec, handler));
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> RegistryFriendlyByteBuf encode(T payload) {
         Registration<T> registration = (Registration<T>) PAYLOADS.get(payload.type().id());
         if (registration == null) {

@@ -37,7 +37,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
         hoveredSlot = findSlot(mouseX, mouseY);
-        for (Slot slot : this.menu.slots) {
+        for (Slot slot : menu.slots) {
             if (slot.isActive()) {
                 renderSlotContents(graphics, slot.getItem(), slot, null);
             }
@@ -48,12 +48,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, this.title, leftPos + titleLabelX, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, leftPos + titleLabelX, topPos + titleLabelY, 0x404040, false);
         graphics.drawString(font, playerInventoryTitle, leftPos + inventoryLabelX, topPos + inventoryLabelY, 0x404040, false);
     }
 
     protected void renderTooltip(GuiGraphics graphics, int x, int y) {
-        if (this.menu.getCarried().isEmpty() && hoveredSlot != null && hoveredSlot.hasItem()) {
+        if (menu.getCarried().isEmpty() && hoveredSlot != null && hoveredSlot.hasItem()) {
             graphics.renderTooltip(font, hoveredSlot.getItem().getHoverName(), x, y);
         }
     }
@@ -66,7 +66,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     private Slot findSlot(double mouseX, double mouseY) {
-        for (Slot slot : this.menu.slots) {
+        for (Slot slot : menu.slots) {
             double x = mouseX - leftPos - slot.x;
             double y = mouseY - topPos - slot.y;
             if (slot.isActive() && x >= -1 && x < 17 && y >= -1 && y < 17) {
@@ -90,7 +90,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
-        minecraft.gameMode.handleInventoryClick(this.menu.containerId, slot != null ? slot.index : slotId, mouseButton, type, minecraft.player);
+        minecraft.gameMode.handleInventoryClick(menu.containerId, slot != null ? slot.index : slotId, mouseButton, type, minecraft.player);
     }
 
     @Override
@@ -112,7 +112,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public void removed() {
         if (minecraft.player != null) {
-            this.menu.removed(minecraft.player);
+            menu.removed(minecraft.player);
         }
     }
 

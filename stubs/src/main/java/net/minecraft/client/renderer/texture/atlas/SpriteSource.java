@@ -11,7 +11,6 @@ public interface SpriteSource {
 
     SpriteSourceType type();
 
-    @FunctionalInterface
     interface Output {
         void add(ResourceLocation location, Resource resource);
     }

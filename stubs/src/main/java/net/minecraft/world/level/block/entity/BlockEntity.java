@@ -38,13 +38,13 @@ public abstract class BlockEntity {
         return blockEntity;
     }
 
-    public BlockEntityType<?> getType() { return this.type; }
-    public Level getLevel() { return this.level; }
+    public BlockEntityType<?> getType() { return type; }
+    public Level getLevel() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
     public BlockPos getBlockPos() { return worldPosition; }
 
-    public BlockState getBlockState() { return this.blockState; }
+    public BlockState getBlockState() { return blockState; }
     public void setBlockState(BlockState blockState) { this.blockState = blockState; }
 
     public boolean isRemoved() { return remove; }
@@ -64,7 +64,7 @@ public abstract class BlockEntity {
 
     public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = saveWithoutMetadata(registries);
-        tag.putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(this.type).toString());
+        tag.putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type).toString());
         tag.putInt("x", worldPosition.getX());
         tag.putInt("y", worldPosition.getY());
         tag.putInt("z", worldPosition.getZ());
@@ -72,8 +72,8 @@ public abstract class BlockEntity {
     }
 
     public void setChanged() {
-        if (this.level != null && !this.blockState.isAir()) {
-            this.level.updateNeighbourForOutputSignal(worldPosition, this.blockState.getBlock());
+        if (level != null && !blockState.isAir()) {
+            level.updateNeighbourForOutputSignal(worldPosition, blockState.getBlock());
         }
     }
 

@@ -18,20 +18,20 @@ public abstract class ContainerOpenersCounter {
     protected abstract boolean isOwnContainer(Player player);
 
     public void incrementOpeners(Player player, Level level, BlockPos pos, BlockState state) {
-        int previous = this.openCount++;
+        int previous = openCount++;
         if (previous == 0) {
             onOpen(level, pos, state);
             level.scheduleTick(pos, state.getBlock(), 5);
         }
-        openerCountChanged(level, pos, state, previous, this.openCount);
+        openerCountChanged(level, pos, state, previous, openCount);
     }
 
     public void decrementOpeners(Player player, Level level, BlockPos pos, BlockState state) {
-        int previous = this.openCount--;
-        if (this.openCount == 0) {
+        int previous = openCount--;
+        if (openCount == 0) {
             onClose(level, pos, state);
         }
-        openerCountChanged(level, pos, state, previous, this.openCount);
+        openerCountChanged(level, pos, state, previous, openCount);
     }
 
     // The players within five blocks of the container whose open menu is this container's.
@@ -42,12 +42,12 @@ public abstract class ContainerOpenersCounter {
                         && Math.abs(player.getZ() - pos.getZ() - 0.5D) <= 5.5D)
                 .filter(this::isOwnContainer)
                 .count();
-        int previous = this.openCount;
+        int previous = openCount;
         if (previous != count) {
             if (count != 0 && previous == 0) {
                 onOpen(level, pos, state);
             } else if (count == 0) { onClose(level, pos, state); }
-            this.openCount = count;
+            openCount = count;
         }
         openerCountChanged(level, pos, state, previous, count);
         if (count > 0) {

@@ -25,53 +25,52 @@ public class BlockState {
         this.values = values;
     }
 
-    public Block getBlock() { return this.owner; }
-    public boolean is(Block block) { return this.owner == block; }
+    public Block getBlock() { return owner; }
+    public boolean is(Block block) { return owner == block; }
 
-    public boolean isAir() { return this.owner == Blocks.AIR; }
-    public boolean hasBlockEntity() { return this.owner instanceof EntityBlock; }
+    public boolean isAir() { return owner == Blocks.AIR; }
+    public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return this.values; }
-    public boolean hasProperty(Property<?> property) { return this.values.containsKey(property); }
+    public Map<Property<?>, Comparable<?>> getValues() { return values; }
+    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
-    @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         if (!hasProperty(property)) {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + this);
         }
-        return (T) this.values.get(property);
+        return (T) values.get(property);
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
         if (!hasProperty(property) || !property.getPossibleValues().contains(value)) {
             throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + this);
         }
-        Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(this.values);
+        Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
         changed.put(property, value);
-        return this.owner.getStateDefinition().withValues(changed);
+        return owner.getStateDefinition().withValues(changed);
     }
 
     public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
-        return this.owner.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
+        return owner.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
     }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
-        return this.owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
+        return owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
     }
 
     public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        this.owner.onRemove(this, level, pos, newState, movedByPiston);
+        owner.onRemove(this, level, pos, newState, movedByPiston);
     }
 
-    public boolean hasAnalogOutputSignal() { return this.owner.hasAnalogOutputSignal(this); }
-    public int getAnalogOutputSignal(Level level, BlockPos pos) { return this.owner.getAnalogOutputSignal(this, level, pos); }
+    public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(this); }
+    public int getAnalogOutputSignal(Level level, BlockPos pos) { return owner.getAnalogOutputSignal(this, level, pos); }
 
-    public void tick(ServerLevel level, BlockPos pos, RandomSource random) { this.owner.tick(this, level, pos, random); }
-    public RenderShape getRenderShape() { return this.owner.getRenderShape(this); }
+    public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
+    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
 
     @Override
     public String toString() {
-        return BuiltInRegistries.BLOCK.getKey(this.owner) + this.values.keySet().stream()
+        return BuiltInRegistries.BLOCK.getKey(owner) + values.keySet().stream()
                 .map(property -> property.getName() + "=" + valueName(property))
                 .collect(Collectors.joining(",", "[", "]"));
     }

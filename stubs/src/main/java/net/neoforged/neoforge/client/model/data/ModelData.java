@@ -10,9 +10,8 @@ public final class ModelData {
     private ModelData(Map<ModelProperty<?>, Object> properties) { this.properties = properties; }
     public static <T> ModelData of(ModelProperty<T> property, T value) { return EMPTY.derive().with(property, value).build(); }
 
-    @SuppressWarnings("unchecked")
-    public <T> T get(ModelProperty<T> property) { return (T) this.properties.get(property); }
-    public Builder derive() { return new Builder(new HashMap<>(this.properties)); }
+    public <T> T get(ModelProperty<T> property) { return (T) properties.get(property); }
+    public Builder derive() { return new Builder(new HashMap<>(properties)); }
 
     public static final class Builder {
         private final Map<ModelProperty<?>, Object> properties;

@@ -8,7 +8,7 @@ public abstract class PlayerEvent extends Event {
     private final Player player;
 
     protected PlayerEvent(Player player) { this.player = player; }
-    public Player getEntity() { return this.player; }
+    public Player getEntity() { return player; }
 
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) { super(player); }

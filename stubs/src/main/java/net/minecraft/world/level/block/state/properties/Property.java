@@ -12,11 +12,11 @@ public abstract class Property<T extends Comparable<T>> {
         this.values = values;
     }
 
-    public String getName() { return this.name; }
-    public List<T> getPossibleValues() { return this.values; }
+    public String getName() { return name; }
+    public List<T> getPossibleValues() { return values; }
 
     public abstract String getName(T value);
 
     @Override
-    public String toString() { return this.name; }
+    public String toString() { return name; }
 }
