@@ -1,4 +1,4 @@
-// Stand-in for Mojang's MapCodec: a decoder from a JSON object, only what this mod and the stand-in host use.
+// Stand-in for Mojang's MapCodec: a decoder from a JSON object.
 package com.mojang.serialization;
 
 import com.google.gson.JsonObject;

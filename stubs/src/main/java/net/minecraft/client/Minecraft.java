@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Minecraft: the client, its screen and models, joined to the server by an in-process loopback.
+// Stand-in for Minecraft's Minecraft: the client, joined to the server by a loopback.
 package net.minecraft.client;
 
 import java.util.*;

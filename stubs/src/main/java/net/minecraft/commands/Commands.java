@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's dispatcher, filled through RegisterCommandsEvent, and a typed line run through it.
+// Stand-in for Minecraft's Commands: the server's dispatcher and a typed line run through it.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryAccess: the stand-in's registries are global, so a level's access carries nothing.
+// Stand-in for Minecraft's RegistryAccess: the stand-in's registries are global.
 package net.minecraft.core;
 
 public interface RegistryAccess extends HolderLookup.Provider {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Connection: the in-process loopback between the client and its server player.
+// Stand-in for Minecraft's Connection: the in-process loopback of a client.
 package net.minecraft.network;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: a netty buffer view with the game's helpers that this mod uses.
+// Stand-in for Minecraft's FriendlyByteBuf: a netty buffer view with the game's helpers.
 package net.minecraft.network;
 
 import io.netty.buffer.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer, with its player list: one level, its players, the task queue and the tick.
+// Stand-in for Minecraft's MinecraftServer and player list: one level, tasks, the tick.
 package net.minecraft.server;
 
 import com.mojang.logging.LogUtils;
@@ -47,7 +47,7 @@ public class MinecraftServer {
         LogUtils.getLogger().info(message.getString());
     }
 
-    // Stand-in for the player list's login: a player in the overworld, joined to no client until a connection is set.
+    // Stand-in for the player list's login: a player in the overworld, with no client yet.
     public ServerPlayer placeNewPlayer() {
         ServerPlayer player = new ServerPlayer(this, overworld);
         overworld.players().add(player);

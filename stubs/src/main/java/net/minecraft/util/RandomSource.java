@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RandomSource: only what this mod and the stand-in host use, over java.util.Random.
+// Stand-in for Minecraft's RandomSource, over java.util.Random.
 package net.minecraft.util;
 
 import java.util.Random;

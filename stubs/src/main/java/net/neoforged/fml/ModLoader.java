@@ -1,4 +1,4 @@
-// Stand-in for FML's mod loading: finds the mods on the class path, constructs them and posts the loading events in the game's order, once per process.
+// Stand-in for FML's mod loading: finds, constructs and loads the mods, once per process.
 package net.neoforged.fml;
 
 import java.lang.reflect.Constructor;
@@ -75,12 +75,12 @@ public final class ModLoader {
         }
         ModConfigs.loadConfigs(ModConfig.Type.STARTUP);
         ModConfigs.loadConfigs(ModConfig.Type.COMMON);
-        if (dist.isClient()) {
+        if (dist == Dist.CLIENT) {
             ModConfigs.loadConfigs(ModConfig.Type.CLIENT);
         }
         postEvent(new RegisterCapabilitiesEvent());
         postEvent(new RegisterPayloadHandlersEvent());
-        if (dist.isClient()) {
+        if (dist == Dist.CLIENT) {
             new Minecraft();
         }
     }

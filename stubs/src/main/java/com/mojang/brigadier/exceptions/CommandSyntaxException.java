@@ -1,4 +1,4 @@
-// Stand-in for Mojang's brigadier exceptions.CommandSyntaxException: a failed command with its message.
+// Stand-in for Mojang's brigadier CommandSyntaxException.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {

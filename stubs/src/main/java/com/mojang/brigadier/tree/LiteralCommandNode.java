@@ -1,4 +1,4 @@
-// Stand-in for Mojang's brigadier tree.LiteralCommandNode: a literal, who may use it, what it runs and what follows it.
+// Stand-in for Mojang's brigadier LiteralCommandNode.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: each draw is recorded, a texture or sprite that is not on the class path as missing.
+// Stand-in for Minecraft's GuiGraphics: records each draw, and what is missing.
 package net.minecraft.client.gui;
 
 import java.util.*;

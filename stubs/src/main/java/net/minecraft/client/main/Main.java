@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Main, the example start: boots the stand-in host with the mods on the class path and places a crate.
+// Stand-in for Minecraft's Main, the example start: boots the stand-in host, places a crate.
 package net.minecraft.client.main;
 
 import brivetec.bearsstoragecrates.block.StorageCratePalettes;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's end of the loopback, what the server sends.
+// Stand-in for Minecraft's ClientPacketListener: the loopback's client end.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;

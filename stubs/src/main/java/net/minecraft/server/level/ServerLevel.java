@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: the server's level, its scheduled block ticks, the sounds played and the clients told.
+// Stand-in for Minecraft's ServerLevel: block ticks, played sounds, clients told.
 package net.minecraft.server.level;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayerGameMode: a player's right-click on a block and breaking one, as the game handles them.
+// Stand-in for Minecraft's ServerPlayerGameMode: a player's use and breaking of blocks.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;

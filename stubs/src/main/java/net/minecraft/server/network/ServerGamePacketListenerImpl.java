@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: the server's end of the loopback, what a client sends.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: the loopback's server end.
 package net.minecraft.server.network;
 
 import java.util.concurrent.CompletableFuture;

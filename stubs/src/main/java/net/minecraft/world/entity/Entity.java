@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: a position and look in a level, only what this mod and the stand-in host use.
+// Stand-in for Minecraft's Entity: a position and look in a level.
 package net.minecraft.world.entity;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InventoryMenu: the menu a player has open when none other is (its crafting slots are left out).
+// Stand-in for Minecraft's InventoryMenu: the menu open when none other is.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Player;

@@ -2,9 +2,9 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.*;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.ItemTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
@@ -16,7 +16,7 @@ public final class Items {
 
     static {
         for (String wood : "oak spruce birch jungle acacia dark_oak mangrove cherry bamboo crimson warped".split(" ")) {
-            register(wood + "_planks", new Item(new Item.Properties())).tags.add(ItemTags.PLANKS);
+            register(wood + "_planks", new Item(new Item.Properties())).tags.add(TagKey.create(Registries.ITEM, ResourceLocation.withDefaultNamespace("planks")));
         }
         for (String name : ("dirt sand gravel oak_log spruce_log spruce_slab spruce_stairs chest stick coal iron_ingot gold_ingot"
                 + " diamond redstone flint bone string feather wheat apple").split(" ")) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: block states by position (air elsewhere, every position loaded), block entities and entities.
+// Stand-in for Minecraft's Level: block states by position, block entities and entities.
 package net.minecraft.world.level;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for FML's EventBusSubscriber: the stand-in host registers a subscriber on both buses, and each event is posted on its own.
+// Stand-in for FML's EventBusSubscriber: registered on both buses by the stand-in host.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.*;

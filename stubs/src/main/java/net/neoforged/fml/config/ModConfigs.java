@@ -1,4 +1,4 @@
-// Stand-in for FML's config tracking: the registered configs, loaded by type (client configs when the client starts, server configs when a server does).
+// Stand-in for FML's config tracking: configs loaded by type, server ones at server start.
 package net.neoforged.fml.config;
 
 import java.util.*;

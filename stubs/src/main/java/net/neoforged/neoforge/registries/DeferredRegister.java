@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: entries registered and their holders bound when RegisterEvent reaches their registry.
+// Stand-in for NeoForge's DeferredRegister: filled and bound when RegisterEvent comes.
 package net.neoforged.neoforge.registries;
 
 import java.util.*;

@@ -19,7 +19,7 @@ public class BlockRenderDispatcher {
     public BlockRenderDispatcher(BlockModelShaper blockModelShaper) { this.blockModelShaper = blockModelShaper; }
     public BakedModel getBlockModel(BlockState state) { return blockModelShaper.getBlockModel(state); }
 
-    // As the level renderer draws a block: its model, the model data from its block entity, then each side's quads.
+    // As the level renderer draws a block: its model with its block entity's model data, each side's quads.
     public List<BakedQuad> renderBatched(BlockAndTintGetter level, BlockPos pos, RandomSource random, RenderType renderType) {
         BlockState state = level.getBlockState(pos);
         BakedModel model = getBlockModel(state);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureAtlas: each sprite its sources added gets its own cell; any other texture is the missing sprite.
+// Stand-in for Minecraft's TextureAtlas: a cell per added sprite, else the missing sprite.
 package net.minecraft.client.renderer.texture;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureAtlasSprite: a sprite's cell of its atlas.
+// Stand-in for Minecraft's TextureAtlas: a cell per added sprite, else the missing sprite.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.ResourceLocation;

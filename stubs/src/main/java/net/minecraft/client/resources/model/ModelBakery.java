@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelBakery: bakes a model JSON and its parents' cube elements into quads on the atlas's sprites.
+// Stand-in for Minecraft's ModelBakery: a model JSON and its parents baked into quads.
 package net.minecraft.client.resources.model;
 
 import com.google.gson.*;
@@ -14,7 +14,7 @@ import net.minecraft.server.packs.resources.*;
 import net.neoforged.neoforge.client.model.IQuadTransformer;
 
 public class ModelBakery {
-    // The game's corner order of each face, by Direction: for each vertex, the box's min (0) or max (1) x, y and z.
+    // The game's corners of each face by Direction: each vertex's min (0) or max (1) x, y and z.
     private static final String[] CORNERS = {"001000100101", "010011111110", "110100000010", "011001101111", "010000001011", "111101100110"};
     private final ResourceManager resources;
     private final Function<Material, TextureAtlasSprite> sprites;
@@ -74,7 +74,7 @@ public class ModelBakery {
         return sprites.apply(new Material(TextureAtlas.LOCATION_BLOCKS, ResourceLocation.parse(name)));
     }
 
-    // A face of the element's box, its texture over the whole sprite (the stand-in's models are cubes without face UVs).
+    // A face of the element's box, over the whole sprite (the stand-in's models have no face UVs).
     private static BakedQuad quad(JsonObject box, Direction direction, TextureAtlasSprite sprite) {
         int[] vertices = new int[4 * IQuadTransformer.STRIDE];
         String corners = CORNERS[direction.ordinal()];

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelManager: its reload stitches the block atlas and bakes the models, posting NeoForge's events as the game does.
+// Stand-in for Minecraft's ModelManager: stitches the block atlas and bakes the models.
 package net.minecraft.client.resources.model;
 
 import com.google.gson.*;
@@ -80,7 +80,7 @@ public class ModelManager {
         bakedRegistry = models;
     }
 
-    // A blockstate variant key names some of the state's properties; the empty key names none, so every state matches.
+    // A variant key names some of the state's properties; the empty key matches every state.
     private static boolean matches(String variantKey, String stateVariant) {
         return variantKey.isEmpty() || List.of(stateVariant.split(",")).containsAll(List.of(variantKey.split(",")));
     }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's SoundType.
 package net.minecraft.world.level.block;
 
-public record SoundType(float volume, float pitch) {
-    public static final SoundType STONE = new SoundType(1.0F, 1.0F);
-    public static final SoundType WOOD = new SoundType(1.0F, 1.0F);
+public class SoundType {
+    public static final SoundType STONE = new SoundType();
+    public static final SoundType WOOD = new SoundType();
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's NetworkRegistry: the registered payloads, encoded and handled through their stream codecs.
+// Stand-in for NeoForge's NetworkRegistry: payloads through their stream codecs.
 package net.neoforged.neoforge.network.registration;
 
 import io.netty.buffer.Unpooled;

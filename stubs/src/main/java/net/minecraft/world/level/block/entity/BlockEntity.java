@@ -90,6 +90,6 @@ public abstract class BlockEntity {
 
     public ModelData getModelData() { return ModelData.EMPTY; }
 
-    // The stand-in's renderer asks a block entity for its model data on each draw, so there is nothing to refresh.
+    // The stand-in's renderer asks for model data on each draw: nothing to refresh.
     public void requestModelDataUpdate() {}
 }
