@@ -79,7 +79,6 @@ public class ModConfigSpec implements IConfigSpec {
         public void set(T value) { this.value = value; }
         public void save() { spec.save(); }
 
-        public T getDefault() { return this.defaultValue; }
         public List<String> getPath() { return List.of(this.path); }
 
         public String getTranslationKey() { return this.translationKey; }

@@ -46,7 +46,7 @@ public class DeferredRegister<T> {
 
     private void addEntries(RegisterEvent event) {
         if (event.getRegistryKey().equals(registryKey)) {
-            Registry<T> registry = (Registry<T>) BuiltInRegistries.REGISTRY.get(registryKey.location());
+            Registry<T> registry = (Registry<T>) event.getRegistry();
             entries.forEach((holder, sup) -> holder.bind(Registry.register(registry, holder.getId(), sup.get())));
         }
     }
