@@ -71,7 +71,7 @@ public class Minecraft {
         gameMode = new MultiPlayerGameMode(this.connection);
         ServerPlayer serverPlayer = server.placeNewPlayer();
         new ServerGamePacketListenerImpl(connection, serverPlayer);
-        server.overworld().save().states().forEach((pos, state) -> server.overworld().sendBlockUpdated(pos, state, state, 2));
+        server.overworld().sendChunks();
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(gameMode, player, connection));
         return serverPlayer;
     }

@@ -54,6 +54,11 @@ public class ServerLevel extends Level {
         }
     }
 
+    // The chunks a joining client is sent: every block state, with its block entity's data.
+    public void sendChunks() {
+        blockStates.forEach((pos, state) -> sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS));
+    }
+
     public void tick() {
         gameTime++;
         for (ScheduledTick tick : List.copyOf(scheduledTicks)) {
