@@ -6,7 +6,7 @@ import com.google.gson.*;
 import java.util.*;
 
 import net.minecraft.client.renderer.block.BlockModelShaper;
-import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.*;
 import net.minecraft.client.renderer.texture.atlas.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -50,7 +50,8 @@ public class ModelManager {
         }
         blockAtlas = new TextureAtlas(textures);
 
-        ModelBakery bakery = new ModelBakery(resources, material -> blockAtlas.getSprite(material.texture()));
+        java.util.function.Function<Material, TextureAtlasSprite> sprites = material -> blockAtlas.getSprite(material.texture());
+        ModelBakery bakery = new ModelBakery(resources, sprites);
         missingModel = bakery.bake(JsonParser.parseString("{\"parent\": \"block/cube_all\", \"textures\": {\"all\": \"missingno\"}}").getAsJsonObject());
         Set<ModelResourceLocation> additional = new LinkedHashSet<>();
         ModLoader.postEvent(new ModelEvent.RegisterAdditional(additional));
@@ -76,7 +77,7 @@ public class ModelManager {
                 models.put(new ModelResourceLocation(id, "inventory"), bakery.bake(id.withPath("item/" + id.getPath())));
             }
         }
-        ModLoader.postEvent(new ModelEvent.ModifyBakingResult(models, material -> blockAtlas.getSprite(material.texture())));
+        ModLoader.postEvent(new ModelEvent.ModifyBakingResult(models, sprites));
         bakedRegistry = models;
     }
 
