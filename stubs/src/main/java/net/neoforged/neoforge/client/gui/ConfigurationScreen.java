@@ -19,8 +19,6 @@ public class ConfigurationScreen extends Screen {
         this.parent = parent;
     }
 
-    public Screen getParent() { return parent; }
-
     public List<String> getEntries() {
         return ModConfigs.getModConfigs(container.getModId()).stream()
                 .flatMap(config -> ((ModConfigSpec) config.getSpec()).getValues().stream())

@@ -66,7 +66,6 @@ public class BlockState {
     public int getAnalogOutputSignal(Level level, BlockPos pos) { return owner.getAnalogOutputSignal(this, level, pos); }
 
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
-    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
 
     @Override
     public String toString() {
