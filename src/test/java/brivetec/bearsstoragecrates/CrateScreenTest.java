@@ -96,6 +96,7 @@ class CrateScreenTest extends GameTest {
         tick();
         assertEquals(2, ((StorageCrateMenu) client.player.containerMenu).getVisibleItemCount());
         assertTrue(screen.keyPressed(GLFW.GLFW_KEY_E, 0, 0));
+        assertTrue(screen.keyPressed(GLFW.GLFW_KEY_1, 0, 0));
         assertSame(screen, client.screen);
         screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
         screen.keyPressed(GLFW.GLFW_KEY_E, 0, 0);

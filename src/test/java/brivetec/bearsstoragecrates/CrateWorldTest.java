@@ -142,5 +142,10 @@ class CrateWorldTest extends GameTest {
         assertEquals(15, level.getBlockState(ROOT).getAnalogOutputSignal(level, ROOT));
         assertEquals(16, handler.extractItem(0, 64, false).getCount());
         assertTrue(handler.getStackInSlot(0).is(Items.COBBLESTONE));
+        crate.insert(new ItemStack(Items.STONE), 2);
+        crate.insert(new ItemStack(Items.ENDER_PEARL), 1);
+        crate.removeItem(1, 2);
+        crate.removeItemNoUpdate(0);
+        assertTrue(crate.getEntry(0).is(Items.ENDER_PEARL));
     }
 }

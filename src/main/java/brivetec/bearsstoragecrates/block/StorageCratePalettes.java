@@ -100,13 +100,13 @@ public final class StorageCratePalettes {
     private static void loadDefinition(String namespace, Path directory, Path path,
             Map<ResourceLocation, Definition> loaded) {
         String relative = directory.relativize(path).toString().replace('\\', '/');
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace,
-                relative.substring(0, relative.length() - ".json".length()));
         try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace,
+                    relative.substring(0, relative.length() - ".json".length()));
             JsonElement element = JsonParser.parseReader(reader);
             loaded.put(id, parse(id, element));
         } catch (RuntimeException | IOException exception) {
-            LOGGER.error("Couldn't parse storage crate palette {}", id, exception);
+            LOGGER.error("Couldn't parse storage crate palette {}", path, exception);
         }
     }
 

@@ -324,13 +324,13 @@ public class StorageBlockEntity extends BaseContainerBlockEntity {
     @Override
     public ItemStack removeItem(int slot, int amount) {
         var controller = this.getController();
-        return controller == this ? super.removeItem(slot, amount) : controller.removeItem(slot, amount);
+        return controller == this ? this.removeFromEntry(slot, amount) : controller.removeItem(slot, amount);
     }
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
         var controller = this.getController();
-        return controller == this ? super.removeItemNoUpdate(slot) : controller.removeItemNoUpdate(slot);
+        return controller == this ? this.removeFromEntry(slot, Integer.MAX_VALUE) : controller.removeItemNoUpdate(slot);
     }
 
     @Override

@@ -121,7 +121,7 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
         int entry = this.getEntryAt(mouseX, mouseY);
         if (entry >= 0) {
             ItemStack stack = this.menu.slots.get(entry).getItem();
-            if (!stack.isEmpty() && stack.getCount() > 1000) {
+            if (!stack.isEmpty() && stack.getCount() >= 1000) {
                 graphics.renderTooltip(this.font, Component.literal(stack.getHoverName().getString() + " (" + stack.getCount() + ")"), mouseX, mouseY);
                 return;
             }
@@ -183,6 +183,9 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
                 return true;
             }
             if (this.minecraft != null && this.minecraft.options.keyInventory.matches(keyCode, scanCode)) {
+                return true;
+            }
+            if (this.searchBox.keyPressed(keyCode, scanCode, modifiers) || keyCode != GLFW.GLFW_KEY_ESCAPE) {
                 return true;
             }
         }

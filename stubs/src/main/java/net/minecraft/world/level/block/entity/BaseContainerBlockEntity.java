@@ -36,25 +36,5 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     public ItemStack getItem(int slot) { return getItems().get(slot); }
 
     @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack removed = ContainerHelper.removeItem(getItems(), slot, amount);
-        if (!removed.isEmpty()) {
-            setChanged();
-        }
-        return removed;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) { return ContainerHelper.takeItem(getItems(), slot); }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        getItems().set(slot, stack);
-        setChanged();
-    }
-
-    @Override
     public boolean stillValid(Player player) { return Container.stillValidBlockEntity(this, player); }
-    @Override
-    public void clearContent() { getItems().clear(); }
 }
