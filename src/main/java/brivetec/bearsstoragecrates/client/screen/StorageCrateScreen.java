@@ -36,7 +36,7 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
     private static final int STORAGE_Y = 17;
     private static final int ENTRY_WIDTH = 18;
     private static final int ENTRY_HEIGHT = 18;
-    private static final int STORAGE_WIDTH = ENTRY_WIDTH * 8;
+    private static final int STORAGE_WIDTH = ENTRY_WIDTH * StorageCrateMenu.STORAGE_COLUMNS;
     private static final int ITEM_AREA_WIDTH = STORAGE_WIDTH + 2;
     private static final int SCROLLER_RAIL_X = 154;
     private static final int SCROLLER_RAIL_Y = 15;
@@ -61,7 +61,7 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
     public StorageCrateScreen(StorageCrateMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
         this.imageWidth = 176;
-        int extraRows = menu.getStorageRows() - 3;
+        int extraRows = menu.getStorageRows() - StorageCrateMenu.MIN_STORAGE_ROWS;
         this.imageHeight = BASE_IMAGE_HEIGHT + extraRows * ENTRY_HEIGHT;
         this.titleLabelX = 8;
         this.titleLabelY = 6;
@@ -97,7 +97,7 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
         this.drawStoragePanels(graphics);
         this.drawEntryButtons(graphics, mouseX, mouseY);
         this.drawCapacityBar(graphics);
-        int scrollStep = (int)(this.scrollOffs * (float)(this.storageHeight() - SCROLLER_THUMB_HEIGHT));
+        int scrollStep = (int)(this.scrollOffs * (this.storageHeight() - SCROLLER_THUMB_HEIGHT));
         graphics.blit(
                 this.isScrollBarActive() ? SCROLLER_TEXTURE : SCROLLER_DISABLED_TEXTURE,
                 this.leftPos + SCROLLER_X,
@@ -251,7 +251,7 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
         this.lastSyncedVisibleItemCount = visibleItemCount;
 
         int offscreenRows = this.menu.getOffscreenRows();
-        int startRow = startIndex / 8;
+        int startRow = startIndex / StorageCrateMenu.STORAGE_COLUMNS;
         if (startRow > offscreenRows) {
             this.scrollOffs = 0.0F;
             this.requestedStartIndex = startIndex;
@@ -342,7 +342,7 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
 
         this.sortLockedEntry = -1;
         if (this.minecraft != null && this.minecraft.gameMode != null) {
-            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, -1);
+            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, StorageCrateMenu.RELEASE_SORT_LOCK_BUTTON);
         }
     }
 
@@ -354,7 +354,7 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
 
         this.sortLockedEntry = entry;
         if (this.minecraft != null && this.minecraft.gameMode != null) {
-            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, -2);
+            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, StorageCrateMenu.LOCK_SORTING_BUTTON);
         }
     }
 
@@ -380,12 +380,12 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
 
         int column = (int)(mouseX - this.leftPos - STORAGE_X + 1.0D) / ENTRY_WIDTH;
         int row = (int)(mouseY - this.topPos - STORAGE_Y + 1.0D) / ENTRY_HEIGHT;
-        int entry = column + row * 8;
+        int entry = column + row * StorageCrateMenu.STORAGE_COLUMNS;
         return entry >= 0 && entry < this.menu.getStorageSlots() ? entry : -1;
     }
 
     private void updateScrollIndex() {
-        int startIndex = (int)(this.scrollOffs * this.menu.getOffscreenRows() + 0.5D) * 8;
+        int startIndex = (int)(this.scrollOffs * this.menu.getOffscreenRows() + 0.5D) * StorageCrateMenu.STORAGE_COLUMNS;
         if (startIndex == this.requestedStartIndex || this.minecraft == null || this.minecraft.player == null || this.minecraft.gameMode == null) {
             return;
         }
@@ -410,7 +410,7 @@ public final class StorageCrateScreen extends AbstractContainerScreen<StorageCra
     }
 
     private int inventoryBackgroundY() {
-        return BASE_INVENTORY_BACKGROUND_Y + (this.menu.getStorageRows() - 3) * ENTRY_HEIGHT;
+        return BASE_INVENTORY_BACKGROUND_Y + (this.menu.getStorageRows() - StorageCrateMenu.MIN_STORAGE_ROWS) * ENTRY_HEIGHT;
     }
 
     private static SixSliceTextures sixSliceTextures(String name) {
