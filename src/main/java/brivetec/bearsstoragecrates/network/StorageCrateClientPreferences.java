@@ -1,6 +1,7 @@
 package brivetec.bearsstoragecrates.network;
 
 import brivetec.bearsstoragecrates.ClientConfig;
+import brivetec.bearsstoragecrates.menu.StorageCrateMenu;
 
 import java.util.Map;
 import java.util.UUID;
@@ -46,7 +47,7 @@ public record StorageCrateClientPreferences(int visibleRows) implements CustomPa
     }
 
     private static void update(ServerPlayer player, int visibleRows) {
-        VISIBLE_ROWS_BY_PLAYER.put(player.getUUID(), Math.clamp(visibleRows, 3, 9));
+        VISIBLE_ROWS_BY_PLAYER.put(player.getUUID(), Math.clamp(visibleRows, StorageCrateMenu.MIN_STORAGE_ROWS, StorageCrateMenu.MAX_STORAGE_ROWS));
     }
 
     @EventBusSubscriber(modid = "bearsstoragecrates")
