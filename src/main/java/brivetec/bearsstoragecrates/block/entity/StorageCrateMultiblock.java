@@ -305,9 +305,7 @@ public final class StorageCrateMultiblock {
 				StorageBlockEntity target = survivors.get(survivor);
 				int inserted = target.insertOwn(stack, stack.getCount());
 				stack.shrink(inserted);
-				if (target.getAvailableCapacity() == 0) {
-					survivor++;
-				} else if (inserted == 0) {
+				if (target.getAvailableCapacity() == 0 || inserted == 0) {
 					survivor++;
 				}
 			}
