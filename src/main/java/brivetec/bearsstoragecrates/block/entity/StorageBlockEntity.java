@@ -323,14 +323,12 @@ public class StorageBlockEntity extends BaseContainerBlockEntity {
 
     @Override
     public ItemStack removeItem(int slot, int amount) {
-        var controller = this.getController();
-        return controller == this ? this.removeFromEntry(slot, amount) : controller.removeItem(slot, amount);
+        return this.removeFromEntry(slot, amount);
     }
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
-        var controller = this.getController();
-        return controller == this ? this.removeFromEntry(slot, Integer.MAX_VALUE) : controller.removeItemNoUpdate(slot);
+        return this.removeFromEntry(slot, Integer.MAX_VALUE);
     }
 
     @Override
